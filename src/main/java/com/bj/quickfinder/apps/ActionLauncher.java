@@ -1,0 +1,128 @@
+package com.bj.quickfinder.apps;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bj.quickfinder.MainActivity;
+import com.quickfinder.bean.FeatureFlags;
+import com.quickfinder.database.DatabaseHelper;
+import com.bj.quickfinder.settings.AppSettings;
+import com.bj.quickfinder.f.Utils;
+
+public class ActionLauncher {
+    static void openItem( Activity activity, String message ) {
+        try {
+            // Item clicked, but do not open anything
+            new DatabaseHelper( activity.getApplicationContext(), activity ).incrementUsage( message );
+
+            String itemVal = message;
+
+            AppSettings appSettings = new AppSettings( activity );
+
+            // Last clicked item should be saved also when returns back to activity
+            appSettings.saveLastLaunchItem( activity.getApplicationContext(), itemVal, true );
+
+            // Update selection identifier so that on returning from opened page validated properly
+            appSettings.setGoatIdentifyShow( 2 );
+        } catch ( Exception exp ) {
+            Utils.logException( exp, true );
+        }
+    }
+
+    static void openItemWithIntent( Activity activity, String message, Intent intent ) {
+        try {
+            AppSettings appSettings = new AppSettings( activity );
+
+            // Last clicked item should be saved also when returns back to activity
+            appSettings.saveLastLaunchItem( activity.getApplicationContext(), message, false );
+
+            // Update selection identifier so that on returning from opened page validated properly
+            appSettings.setGoatIdentifyShow( 1 );
+
+            AdLauncher.showAdThenStartIntent( activity, MainActivity.getInterstitialAd(), true, intent,
+                    appSettings.getGoatClickFlags().isHistoryEnabled() );
+        } catch ( Exception e ) {
+            Utils.logException( e, true );
+        }
+    }
+
+    static void setStateThree( Activity activity ) {
+        try {
+            AppSettings appSettings = new AppSettings( activity );
+
+            appSettings.setGoatIdentifyShow( 3 );
+        } catch ( Exception e ) {
+            Utils.logException( e, true );
+        }
+    }
+
+    static void setStateFive( Activity activity ) {
+        try {
+            AppSettings appSettings = new AppSettings( activity );
+
+            appSettings.setGoatIdentifyShow( 5 );
+        } catch ( Exception e ) {
+            Utils.logException( e, true );
+        }
+    }
+
+    static void setStateFour( Activity activity ) {
+        try {
+            AppSettings appSettings = new AppSettings( activity );
+
+            appSettings.setGoatIdentifyShow( 4 );
+        } catch ( Exception e ) {
+            Utils.logException( e, true );
+        }
+    }
+
+    public static void launchFirst( Activity activity, Intent launchIntent ) {
+        try {
+            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
+                    featureFlags.isAdsEnabled() );
+        } catch ( Exception exp ) {
+            Utils.logException( exp, true );
+        }
+    }
+
+    public static void launchSecond( Activity activity, Intent launchIntent ) {
+        try {
+            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
+                    featureFlags.isCloudSync() );
+        } catch ( Exception exp ) {
+            Utils.logException( exp, true );
+        }
+    }
+
+    public static void launchThird( Activity activity, Intent launchIntent ) {
+        try {
+            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
+                    featureFlags.isBetaFeatures() );
+        } catch ( Exception exp ) {
+            Utils.logException( exp, true );
+        }
+    }
+
+    public static void launchFourth( Activity activity, Intent launchIntent ) {
+        try {
+            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
+                    featureFlags.isCrashReports() );
+        } catch ( Exception exp ) {
+            Utils.logException( exp, true );
+        }
+    }
+
+    public static void launchFifth( Activity activity, Intent launchIntent ) {
+        try {
+            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
+                    featureFlags.isAnalytics() );
+        } catch ( Exception exp ) {
+            Utils.logException( exp, true );
+        }
+    }
+}
