@@ -52,9 +52,9 @@ public class Main1Activity extends AppCompatActivity {
             }
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.activitySettingsId);
             frameLayout.setBackgroundResource(R.drawable.background_more_info_dark);
-            // The value of a() is checked for null before use, because the activity may have none.
-            if (a() != null) {
-                a().a(true);
+            // The support action bar is checked for null before use, because the activity may have none.
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             // The changelog uses the support fragment manager with add, while settings uses the
             // framework manager with replace. Both fill the same container.
@@ -118,7 +118,7 @@ public class Main1Activity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 AppLauncher appLauncher = new AppLauncher(activity);
-                appLauncher.loadApps(database);
+                appLauncher.loadLauncherApps(database);
             } catch (Exception e) {
                 Utils.logException(e, true);
             }

@@ -108,11 +108,11 @@ public class MainActivity extends AppCompatActivity {
 
             // A new adapter is set on each call, which is how onResume refreshes the pages.
             pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
-            pager.b();
+            pager.clearOnPageChangeListeners();
 
             pager.setPageTransformer(false, new PageTransformers.EffectPageTransformer(this));
 
-            pager.a(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

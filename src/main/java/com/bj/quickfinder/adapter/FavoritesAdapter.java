@@ -17,8 +17,8 @@ import com.bj.quickfinder.f.TextDrawable;
 import com.bj.quickfinder.f.Utils;
 import com.bj.quickfinder.settings.ThemeStyler;
 import com.quickfinder.bean.ContactInfo;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 
 import java.util.List;
 
@@ -73,18 +73,18 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
                 holder.favIcon.setVisibility(View.VISIBLE);
                 holder.favName.setVisibility(View.VISIBLE);
                 String contactDisplay = favoriteItems.get(position).getName();
-                String contactImagePath = favoriteItems.get(position).getImagePath();
+                String contactImagePath = favoriteItems.get(position).getPhotoUri();
                 String contactPhoneNumber = favoriteItems.get(position).getNumber();
-                long contactId = favoriteItems.get(position).getId();
+                long contactId = favoriteItems.get(position).getContactId();
                 boolean isFavorite = favoriteItems.get(position).isFavorite();
                 String contactLookUp = favoriteItems.get(position).getLookupKey();
 
                 if(!Utils.isBlank(contactImagePath)) {
-                    e_2.a(activity)
-                    .a(Uri.parse(contactImagePath))
-                    .a(new g[]{new a.a.a.a.a_2(activity)})
-                    .a(80, 80)
-                    .a(holder.favIcon);
+                    Glide.with(activity)
+                    .load(Uri.parse(contactImagePath))
+                    .bitmapTransform(new Transformation[]{new a.a.a.a.a_2(activity)})
+                    .override(80, 80)
+                    .into(holder.favIcon);
                 } else {
                     // When a contact has neither a photo nor a name, the recycled icon keeps
                     // whatever drawable it showed before.

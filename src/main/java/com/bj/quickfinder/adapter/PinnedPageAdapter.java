@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.bj.quickfinder.R;
 import com.bj.quickfinder.apps.AppLauncher;
-import com.bj.quickfinder.apps.ContactActions;
+import com.bj.quickfinder.apps.ContactManager;
 import com.quickfinder.bean.AppEntry;
 import com.quickfinder.bean.ContactInfo;
 import com.bj.quickfinder.settings.ThemeStyler;
 import com.bj.quickfinder.f.TextDrawable;
 import com.bj.quickfinder.f.Utils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 
 import java.util.ArrayList;
 
@@ -126,26 +126,24 @@ public class PinnedPageAdapter extends RecyclerView.Adapter {
                     hv.contactIcon.setVisibility(View.VISIBLE);
                     hv.contactLabel.setVisibility(View.VISIBLE);
 
-                    // The getters are not used as their names suggest: getEmail supplies the image
-                    // uri and getPhotoUri supplies the lookup id stored in the tag.
-                    String contact_No = contacts.get(position).getPhone();
-                    String photoUri = contacts.get(position).getEmail();
+                    String contact_No = contacts.get(position).getNumber();
+                    String photoUri = contacts.get(position).getPhotoUri();
 
                     String label = contacts.get(position).getName();
                     long contactId = contacts.get(position).getContactId();
                     boolean isFavorite = contacts.get(position).isFavorite();
-                    String lookupId = contacts.get(position).getPhotoUri();
+                    String lookupId = contacts.get(position).getLookupKey();
 
                     // set the contact icon
                     if (!Utils.isBlank(photoUri)) {
                         // Loads the image at 80 by 80 with the a_2 transformation into the contact
                         // icon.
-                        e_2.a(activity).
-                                a(Uri.parse(photoUri)).
-                                a(new g[]{
+                        Glide.with(activity).
+                                load(Uri.parse(photoUri)).
+                                bitmapTransform(new Transformation[]{
                                         new a.a.a.a.a_2(activity)}).
-                                a(80, 80).
-                                a(hv.contactIcon);
+                                override(80, 80).
+                                into(hv.contactIcon);
 
                     } else if (!Utils.isBlank(contact_No)) {
                         // get the char from the contact no
@@ -160,10 +158,10 @@ public class PinnedPageAdapter extends RecyclerView.Adapter {
                     hv.contactLabel.setText(contact_No);
                     hv.contactLabel.setSelected(true);
 
-                    // openContact reads mainTag as the number to call, so here it holds the
-                    // contact name instead.
-                    hv.contactIcon.setTag(R.string.mainTag, label);
-                    hv.contactIcon.setTag(R.string.contactName, contact_No);
+                    // openContact reads mainTag as the number to call, and the detail sheet reads
+                    // contactName as the name, as in SearchResultsAdapter and FavoritesAdapter.
+                    hv.contactIcon.setTag(R.string.mainTag, contact_No);
+                    hv.contactIcon.setTag(R.string.contactName, label);
                     hv.contactIcon.setTag(R.string.contactId, contactId);
                     hv.contactIcon.setTag(R.string.isFavorite, isFavorite);
                     hv.contactIcon.setTag(R.string.lookupId, lookupId);
@@ -254,7 +252,7 @@ public class PinnedPageAdapter extends RecyclerView.Adapter {
 
     private void togglePin(View v) {
         try {
-            new ItemOptionsMenu(activity, null).openAppDetail(v);
+            new SearchResultsAdapter(activity, null).openAppDetail(v);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -266,7 +264,7 @@ public class PinnedPageAdapter extends RecyclerView.Adapter {
             String phone_No = v.getTag(R.string.mainTag).toString();
             String contactId = v.getTag(R.string.contactId).toString();
 
-            new ContactActions(activity).callNumber(phone_No, contactId);
+            new ContactManager(activity).callNumber(phone_No, contactId);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -274,7 +272,7 @@ public class PinnedPageAdapter extends RecyclerView.Adapter {
 
     private void toggleContactPin(View v) {
         try {
-            new ItemOptionsMenu(activity, null).openContactDetail(v);
+            new SearchResultsAdapter(activity, null).openContactDetail(v);
         } catch (Exception e) {
             Utils.logException(e, true);
         }

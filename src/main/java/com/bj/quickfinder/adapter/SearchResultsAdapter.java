@@ -28,8 +28,8 @@ import com.quickfinder.bean.AppEntry;
 import com.quickfinder.bean.ContactInfo;
 import com.quickfinder.bean.MediaFile;
 import com.quickfinder.bean.UserSettings;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 import java.util.List;
@@ -132,10 +132,10 @@ public void bindHolder(ResultHolder holder, final int position) {
                 holder.appIcon.setVisibility(View.VISIBLE);
                 holder.appLabel.setVisibility(View.VISIBLE);
                 String appPackage = appItems.get(position).getPackageName();
-                String appName = appItems.get(position).getLabel();
+                String appName = appItems.get(position).getAppLabel();
                 Drawable appDrawable = appItems.get(position).getIcon();
-                int startIndex = appItems.get(position).getStartIndex();
-                int endIndex = appItems.get(position).getEndIndex();
+                int startIndex = appItems.get(position).getMatchStart();
+                int endIndex = appItems.get(position).getMatchEnd();
                 holder.appIcon.setImageDrawable(appDrawable);
                 // Click handlers read the item back from view tags rather than from the list, so
                 // the listener does not depend on the captured position.
@@ -164,13 +164,13 @@ public void bindHolder(ResultHolder holder, final int position) {
                 holder.contactImage.setVisibility(View.VISIBLE);
                 holder.contactName.setVisibility(View.VISIBLE);
                 String contactDisplay = contactItems.get(position).getName();
-                String contactImagePath = contactItems.get(position).getImagePath();
+                String contactImagePath = contactItems.get(position).getPhotoUri();
                 String contactPhoneNumber = contactItems.get(position).getNumber();
-                long contactId = contactItems.get(position).getId();
+                long contactId = contactItems.get(position).getContactId();
                 boolean isFavorite = contactItems.get(position).isFavorite();
                 String contactLookUp = contactItems.get(position).getLookupKey();
-                int startIndex = contactItems.get(position).getStartIndex();
-                int endIndex = contactItems.get(position).getEndIndex();
+                int startIndex = contactItems.get(position).getMatchStart();
+                int endIndex = contactItems.get(position).getMatchEnd();
 
                 // A contact with a photo gets the picture loaded at 80 by 80 with a
                 // transformation; without one, the first two characters of the name are shown
@@ -178,11 +178,11 @@ public void bindHolder(ResultHolder holder, final int position) {
                 if (!Utils.isBlank(contactImagePath)) {
                     ImageView image = holder.contactImage;
 
-                    e_2.a(activity)
-                    .a(Uri.parse(contactImagePath))
-                    .a(80, 80)
-                    .a(new g[]{new a.a.a.a.a_2(activity)})
-                    .a(image);
+                    Glide.with(activity)
+                    .load(Uri.parse(contactImagePath))
+                    .override(80, 80)
+                    .bitmapTransform(new Transformation[]{new a.a.a.a.a_2(activity)})
+                    .into(image);
                 } else {
                     // A contact with neither a photo nor a name gets no new drawable, so the
                     // recycled image view may still show the avatar of an earlier row.
@@ -225,29 +225,29 @@ public void bindHolder(ResultHolder holder, final int position) {
             if (musicCount > 0 && position < musicCount) {
                 holder.musicImage.setVisibility(View.VISIBLE);
                 holder.musicTitle.setVisibility(View.VISIBLE);
-                String music_title = this.musicItems.get(position).getTitle();
-                ThemeStyler.highlightText(holder.musicTitle, activity, this.musicItems.get(position).getStartIndex(), this.musicItems.get(position).getEndIndex(), music_title);
+                String music_title = this.musicItems.get(position).getSourcePath();
+                ThemeStyler.highlightText(holder.musicTitle, activity, this.musicItems.get(position).getWidth(), this.musicItems.get(position).getHeight(), music_title);
                 holder.musicTitle.setSelected(true);
 
-                holder.musicImage.setTag(R.string.mainTag, this.musicItems.get(position).getPath());
+                holder.musicImage.setTag(R.string.mainTag, this.musicItems.get(position).getDisplayName());
                 holder.musicImage.setTag(R.string.titleName, music_title);
-                holder.musicImage.setTag(R.string.fileSize, this.musicItems.get(position).getSize());
-                holder.musicImage.setTag(R.string.artist, this.musicItems.get(position).getArtist());
-                holder.musicImage.setTag(R.string.albumId, this.musicItems.get(position).getAlbumId());
-                holder.musicImage.setTag(R.string.yearId, this.musicItems.get(position).getYear());
-                holder.musicImage.setTag(R.string.durationId, this.musicItems.get(position).getDuration());
+                holder.musicImage.setTag(R.string.fileSize, this.musicItems.get(position).getMimeType());
+                holder.musicImage.setTag(R.string.artist, this.musicItems.get(position).getChecksum());
+                holder.musicImage.setTag(R.string.albumId, this.musicItems.get(position).getTargetPath());
+                holder.musicImage.setTag(R.string.yearId, this.musicItems.get(position).getOwner());
+                holder.musicImage.setTag(R.string.durationId, this.musicItems.get(position).getLocation());
 
-                String albumId = this.musicItems.get(position).getAlbumId();
+                String albumId = this.musicItems.get(position).getTargetPath();
                 Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
                 Uri albumArt = ContentUris.withAppendedId(albumArtUri, Long.valueOf(albumId));
 
                 ImageView image = holder.musicImage;
 
-                e_2.a(activity)
-                .a(albumArt)
-                .a(80, 80)
-                .a()
-                .a(image);
+                Glide.with(activity)
+                .load(albumArt)
+                .override(80, 80)
+                .centerCrop()
+                .into(image);
 
                 holder.musicImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -268,27 +268,27 @@ public void bindHolder(ResultHolder holder, final int position) {
             if (videoCount > 0 && position < videoCount) {
                 holder.videoImage.setVisibility(View.VISIBLE);
                 holder.videoTitle.setVisibility(View.VISIBLE);
-                String video_title = this.videoItems.get(position).getTitle();
-                ThemeStyler.highlightText(holder.videoTitle, activity, this.videoItems.get(position).getStartIndex(), this.videoItems.get(position).getEndIndex(), video_title);
+                String video_title = this.videoItems.get(position).getSourcePath();
+                ThemeStyler.highlightText(holder.videoTitle, activity, this.videoItems.get(position).getWidth(), this.videoItems.get(position).getHeight(), video_title);
                 holder.videoTitle.setSelected(true);
 
-                holder.videoImage.setTag(R.string.mainTag, this.videoItems.get(position).getPath());
+                holder.videoImage.setTag(R.string.mainTag, this.videoItems.get(position).getDisplayName());
                 holder.videoImage.setTag(R.string.titleName, video_title);
-                holder.videoImage.setTag(R.string.fileSize, this.videoItems.get(position).getSize());
-                holder.videoImage.setTag(R.string.artist, this.videoItems.get(position).getArtist());
-                holder.videoImage.setTag(R.string.durationId, this.videoItems.get(position).getDuration());
+                holder.videoImage.setTag(R.string.fileSize, this.videoItems.get(position).getMimeType());
+                holder.videoImage.setTag(R.string.artist, this.videoItems.get(position).getChecksum());
+                holder.videoImage.setTag(R.string.durationId, this.videoItems.get(position).getLocation());
 
-                String videoPath = this.videoItems.get(position).getPath();
+                String videoPath = this.videoItems.get(position).getDisplayName();
 
                 ImageView image = holder.videoImage;
 
                 // The video thumbnail is loaded from the local file path with a transformation
                 // that takes 150, 0 and RIGHT as arguments.
-                e_2.a(activity)
-                .a(Uri.fromFile(new File(videoPath)))
-                .a(80, 80)
-                .a(new g[]{new a.a.a.a.b(activity, 150, 0, a.a.a.a.b.a_2.RIGHT)})
-                .a(image);
+                Glide.with(activity)
+                .load(Uri.fromFile(new File(videoPath)))
+                .override(80, 80)
+                .bitmapTransform(new Transformation[]{new a.a.a.a.b(activity, 150, 0, a.a.a.a.b.a_2.RIGHT)})
+                .into(image);
 
                 holder.videoImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -309,22 +309,22 @@ public void bindHolder(ResultHolder holder, final int position) {
             if (imageCount > 0 && position < imageCount) {
                 holder.imageThumb.setVisibility(View.VISIBLE);
                 holder.imageTitle.setVisibility(View.VISIBLE);
-                String pic_title = imageItems.get(position).getTitle();
-                String pic_path = imageItems.get(position).getPath();
-                String pic_size = imageItems.get(position).getSize();
-                String pic_time = imageItems.get(position).getArtist();
-                int startIndex = imageItems.get(position).getStartIndex();
-                int endIndex = imageItems.get(position).getEndIndex();
+                String pic_title = imageItems.get(position).getSourcePath();
+                String pic_path = imageItems.get(position).getDisplayName();
+                String pic_size = imageItems.get(position).getMimeType();
+                String pic_time = imageItems.get(position).getChecksum();
+                int startIndex = imageItems.get(position).getWidth();
+                int endIndex = imageItems.get(position).getHeight();
 
                  ImageView image = holder.imageThumb;
 
                 // The image thumbnail is loaded the same way, with 70, 0 and ALL passed to the
                 // transformation.
-                e_2.a(activity)
-                .a(Uri.fromFile(new File(pic_path)))
-                .a(80, 80)
-                .a(new g[]{new a.a.a.a.b(activity, 70, 0, a.a.a.a.b.a_2.ALL)})
-                .a(image);
+                Glide.with(activity)
+                .load(Uri.fromFile(new File(pic_path)))
+                .override(80, 80)
+                .bitmapTransform(new Transformation[]{new a.a.a.a.b(activity, 70, 0, a.a.a.a.b.a_2.ALL)})
+                .into(image);
 
                 ThemeStyler.highlightText(holder.imageTitle, activity, startIndex, endIndex, pic_title);
                 holder.imageTitle.setSelected(true);
@@ -400,7 +400,7 @@ public void bindHolder(ResultHolder holder, final int position) {
             // The boolean argument to isPinned separates apps (true) from contacts (false) in the
             // pin store.
             intent.putExtra("isPinned", pinStore.isPinned(app_packageName, true));
-            ActionLauncher.startAppDetail(activity, intent);
+            ActionLauncher.launchFirst(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -446,7 +446,7 @@ private void callContact(View view) {
             intent.putExtra("isPinned", pinStore.isPinned(contact_id, false));
             intent.putExtra("contactEmail", this.contactActions.getEmailForContact(contact_id));
             intent.putExtra("lookupKey", view.getTag(R.string.lookupId).toString());
-            ActionLauncher.startContactDetail(activity, intent);
+            ActionLauncher.launchSecond(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -477,7 +477,7 @@ private void playMusic(View view) {
             intent.putExtra(activity.getString(R.string.albumId), view.getTag(R.string.albumId).toString());
             intent.putExtra(activity.getString(R.string.durationId), view.getTag(R.string.durationId).toString());
             intent.putExtra(activity.getString(R.string.yearId), view.getTag(R.string.yearId).toString());
-            ActionLauncher.startMusicDetail(activity, intent);
+            ActionLauncher.launchThird(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -505,7 +505,7 @@ private void playVideo(View view) {
             intent.putExtra(activity.getString(R.string.fileSize), view.getTag(R.string.fileSize).toString());
             intent.putExtra(activity.getString(R.string.artist), view.getTag(R.string.artist).toString());
             intent.putExtra(activity.getString(R.string.durationId), view.getTag(R.string.durationId).toString());
-            ActionLauncher.startVideoDetail(activity, intent);
+            ActionLauncher.launchFourth(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -531,7 +531,7 @@ private void openImage(View view) {
             intent.putExtra(activity.getString(R.string.titleName), view.getTag(R.string.titleName).toString());
             intent.putExtra(activity.getString(R.string.fileSize), view.getTag(R.string.fileSize).toString());
             intent.putExtra(activity.getString(R.string.artist), view.getTag(R.string.artist).toString());
-            ActionLauncher.startImageDetail(activity, intent);
+            ActionLauncher.launchFifth(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }

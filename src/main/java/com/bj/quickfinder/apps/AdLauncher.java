@@ -80,7 +80,7 @@ public class AdLauncher {
                         }
 
                         // Reload ad immediately to prepare next ad
-                        interstitialAd.loadAd( new AdRequest.Builder().a() );
+                        interstitialAd.loadAd( new AdRequest.Builder().build() );
                     }
                 } );
             }
@@ -158,7 +158,7 @@ public class AdLauncher {
                         startIntentWithAppContext( activity, intent );
 
                         // Reload ad immediately to prepare next ad
-                        interstitialAd.loadAd( new AdRequest.Builder().a() );
+                        interstitialAd.loadAd( new AdRequest.Builder().build() );
                     }
                 } );
             }

@@ -298,6 +298,58 @@ public class AppLauncher {
         return matchedApps;
     }
 
+    /**
+     * The keyboard page's fallback while the database is not ready: apps of any group whose label
+     * starts with the keyword, ignoring case, at most five.
+     */
+    public ArrayList<AppEntry> filterAppGroups(String keyword, AppGroups appGroups) {
+
+        ArrayList<AppEntry> matchedApps = new ArrayList<>();
+
+        try {
+            if (Utils.isBlank(keyword)) {
+                return matchedApps;
+            }
+
+            ArrayList<ArrayList<AppEntry>> groups = new ArrayList<>();
+            groups.add(appGroups.getInstalled());
+            groups.add(appGroups.getSystem());
+            groups.add(appGroups.getRecent());
+            groups.add(appGroups.getFrequent());
+            groups.add(appGroups.getFavorites());
+            groups.add(appGroups.getBlocked());
+            groups.add(appGroups.getHidden());
+            groups.add(appGroups.getPinned());
+
+            for (ArrayList<AppEntry> group : groups) {
+                if (group == null) {
+                    continue;
+                }
+                for (AppEntry appEntry : group) {
+                    if (matchedApps.size() >= 5) {
+                        return matchedApps;
+                    }
+                    if (appEntry.getAppLabel().toLowerCase().startsWith(keyword.toLowerCase())) {
+                        AppEntry appEntry1 = new AppEntry();
+                        appEntry1.setPackageName(appEntry.getPackageName());
+                        appEntry1.setAppLabel(appEntry.getAppLabel());
+                        appEntry1.setIcon(appEntry.getIcon());
+
+                        //set the match start and end positions
+                        appEntry1.setMatchStart(0);
+                        appEntry1.setMatchEnd(keyword.length());
+
+                        matchedApps.add(appEntry1);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Utils.logException(e, true);
+        }
+
+        return matchedApps;
+    }
+
     private String appendWildcard(String str) {
 
         // Appending ".*?" does not change what find() matches at the start, and it is not added

@@ -170,8 +170,8 @@ public class ContactManager {
             {
                 //search for contacts from cache
                 AppSettings appSettings=new AppSettings(activity);
-                if(appSettings.isCacheEnabled(activity)) {
-                    List<ContactInfo> cList = DatabaseHelper.getCachedContacts(activity, appSettings.getCacheSetting());
+                if(appSettings.isHistoryEnabled(activity)) {
+                    List<ContactInfo> cList = DatabaseHelper.loadContacts(activity, appSettings.getLastLaunchItems());
                     list.addAll(cList);
                 }
             }
@@ -273,8 +273,8 @@ public class ContactManager {
             {
                 //search for contacts from cache
                 AppSettings appSettings=new AppSettings(activity);
-                if(appSettings.isCacheEnabled(activity)) {
-                    List<ContactInfo> cList = DatabaseHelper.getCachedContacts(activity, appSettings.getCacheSetting());
+                if(appSettings.isHistoryEnabled(activity)) {
+                    List<ContactInfo> cList = DatabaseHelper.loadContacts(activity, appSettings.getLastLaunchItems());
                     list.addAll(cList);
                 }
             }

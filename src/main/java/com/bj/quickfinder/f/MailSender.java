@@ -25,8 +25,10 @@ public class MailSender {
             // every later Session built from them.
             Properties props = System.getProperties();
             props.put("mail.smtp.starttls.enable", "true");
-            props.put("mail.smtp.host", "smtp.gmail.com");
-            props.put("mail.smtp.port", "587");
+            // The server can be pointed elsewhere (a local one for tests and tries) with these
+            // settings.
+            props.put("mail.smtp.host", System.getProperty("quickfinder.smtp.host", "smtp.gmail.com"));
+            props.put("mail.smtp.port", System.getProperty("quickfinder.smtp.port", "587"));
             props.put("mail.smtp.auth", "true");
 
             Session session = Session.getInstance(props,

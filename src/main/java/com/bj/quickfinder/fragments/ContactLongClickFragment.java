@@ -75,7 +75,7 @@ public class ContactLongClickFragment extends Fragment{
 
         final ContactManager contactManager = new ContactManager(getActivity());
         // Numbers are looked up by display name, not by contactId.
-        List<String> numbers = contactManager.getPhoneNumbers(contactName);
+        List<String> numbers = contactManager.findNumbersByName(contactName);
         ArrayList<String> whatsappNumbers = new ArrayList<>();
 
         //Set different views & theme colors to elements
@@ -107,7 +107,7 @@ public class ContactLongClickFragment extends Fragment{
             int serialNo = 0;
 
             // Checked once before the loop rather than for each number.
-            boolean whatsappInstalled = contactActions.isAppInstalled("com.whatsapp");
+            boolean whatsappInstalled = contactActions.isPackageInstalled("com.whatsapp");
 
             // serialNo counts from 1, so the first number fills row 1. Numbers after the fifth hit
             // the default case: they are not shown, and they are not checked for WhatsApp.
@@ -128,7 +128,7 @@ public class ContactLongClickFragment extends Fragment{
                         sms1.setText(sms1.getText() + " " + number);
                         sms1.setTag(number);
                         //add numbers to whatsapp array
-                        if(whatsappInstalled && contactActions.isWhatsAppNumber(number)){
+                        if(whatsappInstalled && contactActions.hasWhatsAppAccount(number)){
                                 whatsappNumbers.add(number);
                         }
                         break;
@@ -142,7 +142,7 @@ public class ContactLongClickFragment extends Fragment{
                         sms2.setTag(number);
 
                         //add numbers to whatsapp array
-                        if(whatsappInstalled && contactActions.isWhatsAppNumber(number)){
+                        if(whatsappInstalled && contactActions.hasWhatsAppAccount(number)){
                             whatsappNumbers.add(number);
                         }
                         break;
@@ -156,7 +156,7 @@ public class ContactLongClickFragment extends Fragment{
                         sms3.setTag(number);
 
                         //add numbers to whatsapp array
-                        if(whatsappInstalled && contactActions.isWhatsAppNumber(number)){
+                        if(whatsappInstalled && contactActions.hasWhatsAppAccount(number)){
                             whatsappNumbers.add(number);
                         }
                         break;
@@ -170,7 +170,7 @@ public class ContactLongClickFragment extends Fragment{
                         sms4.setTag(number);
 
                         //add numbers to whatsapp array
-                        if(whatsappInstalled && contactActions.isWhatsAppNumber(number)){
+                        if(whatsappInstalled && contactActions.hasWhatsAppAccount(number)){
                             whatsappNumbers.add(number);
                         }
                         break;
@@ -184,7 +184,7 @@ public class ContactLongClickFragment extends Fragment{
                         sms5.setTag(number);
 
                         //add numbers to whatsapp array
-                        if(whatsappInstalled && contactActions.isWhatsAppNumber(number)){
+                        if(whatsappInstalled && contactActions.hasWhatsAppAccount(number)){
                             whatsappNumbers.add(number);
                         }
                         break;

@@ -360,7 +360,7 @@ public class HomeFragment extends Fragment {
                         // fall back to searching the installed apps directly
                         AppLauncher manager = new AppLauncher(getActivity());
                         AppGroups filteredApps = manager.groupAppsByLetter();
-                        List<AppEntry> matches = manager.searchAppsWithGroups(keyInput.toString(), filteredApps);
+                        List<AppEntry> matches = manager.searchInGroups(keyInput.toString(), filteredApps);
                         searchState.setApps(matches);
                     }
                 }

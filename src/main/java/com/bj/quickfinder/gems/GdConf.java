@@ -13,7 +13,7 @@ public class GdConf implements GlideModule {
         // Apply options to the builder here.
         int cacheSize = 1024 * 1024 * 20;
         // 20 MB disk cache: 1024 * 1024 * 20 = 20,971,520 bytes.
-        builder.setDiskCache(new com.bumptech.glide.load.engine.b.f(context, cacheSize));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, cacheSize));
     }
 
     @Override

@@ -228,10 +228,8 @@ public class AppSettings
         try
         {
             ArrayList<String> oldAdded = getPinnedItems(prefs);
-            // The limit allows a new pin while up to 15 items are already pinned, so the list can
-            // reach 16. The size check also runs for unpin requests, so with more than 15 pins an
-            // unpin returns 1 and nothing is removed.
-            if (oldAdded.size() <= 15)
+            // A new pin is refused once 15 items are pinned; an unpin is always allowed.
+            if (unpin || oldAdded.size() < 15)
             {
                 path = path.trim();
                 String key = (isProg ? "a_" : "p_") + path;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bj.quickfinder.R;
 import com.bj.quickfinder.f.Utils;
-import com.ripple.view.RippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 
 /**
  * Class for styling the app w.r.t the various ui themes selected
@@ -479,7 +479,7 @@ public class ThemeStyler {
                 duration = 10;
             }
 
-            RippleLayout.on(button)
+            MaterialRippleLayout.on(button)
                     .rippleAlpha(0.2f)
                     .rippleColor(ContextCompat.getColor(ac, keysColor))
                     .rippleHover(true)
@@ -507,7 +507,7 @@ public class ThemeStyler {
                 duration = 10;
             }
 
-            RippleLayout.on(textView)
+            MaterialRippleLayout.on(textView)
                     .rippleAlpha(0.2f)
                     .rippleColor(ContextCompat.getColor(ac, keysColor))
                     .rippleHover(true)
@@ -531,7 +531,7 @@ public class ThemeStyler {
                 duration = 10;
             }
 
-            RippleLayout.on(imageView)
+            MaterialRippleLayout.on(imageView)
                     .rippleAlpha(0.2f)
                     .rippleColor(ContextCompat.getColor(ac, keysColor))
                     .rippleHover(true)
