@@ -1,11 +1,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for Google Mobile Ads' interstitial (no ad server here). An ad counts as loaded once
- * loadAd ran; showing it closes it at once, which calls the listener's onAdClosed as a phone does
- * when the user closes the ad. The names a() (is loaded) and b() (show) are the ones the app calls.
+ * loadAd ran; showing it closes it at once: the close is posted to the main thread and calls the
+ * listener set by then, as on a phone when the user closes the ad. The names a() (is loaded) and
+ * b() (show) are the ones the app calls.
  */
 public class InterstitialAd {
 
@@ -33,9 +36,14 @@ public class InterstitialAd {
     public void b() {
         if (loaded) {
             loaded = false;
-            if (adListener != null) {
-                adListener.onAdClosed();
-            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (adListener != null) {
+                        adListener.onAdClosed();
+                    }
+                }
+            });
         }
     }
 }
