@@ -1,0 +1,171 @@
+package com.bj.quickfinder;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quickfinder.bean.AppEntry;
+import com.quickfinder.database.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2 keyboard search, J3 keypad search, J4 opening results, J14 the interstitial. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private MainActivity main;
+
+    @Before
+    public void phone() {
+        Phone.directTasks();
+        Phone.grantAll();
+        Phone.notFirstLaunch();
+        Phone.installApp("com.example.market", "Market");
+        AppEntry market = new AppEntry();
+        market.setPackageName("com.example.market");
+        market.setAppLabel("Market");
+        new DatabaseHelper(Phone.app(), null).insertApp(market);
+        Phone.data().media().contact(7, "Mark Twain", "+15550101", false)
+                .row("audio", "_display_name", "Marimba.mp3", "_data", "/sdcard/Music/Marimba.mp3", "album_id", 3,
+                        "_size", 3145728, "year", 2019, "duration", 215000, "artist", "Ann")
+                .row("video", "_display_name", "Mars landing.mp4", "_data", "/sdcard/Movies/Mars landing.mp4",
+                        "_size", 1000, "duration", 65000, "artist", "NASA")
+                .row("images", "_display_name", "Mar beach.jpg", "_data", "/sdcard/DCIM/Mar beach.jpg",
+                        "_size", 2048, "mime_type", "image/jpeg");
+    }
+
+    static void press(MainActivity main, int... ids) {
+        for (int id : ids) {
+            main.findViewById(id).performClick();
+        }
+    }
+
+    static View firstRow(MainActivity main, int listId) {
+        return Phone.row((RecyclerView) main.findViewById(listId), 0);
+    }
+
+    static void assertAllKinds(View row) {
+        List<String> texts = Phone.texts(row);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+                "Market", "Mark Twain", "Marimba.mp3", "Mars landing.mp4", "Mar beach.jpg")));
+    }
+
+    @Test
+    public void keyboardFindsEveryKindWithTheMatchHighlightedAndItsKeysEdit() {
+        Phone.settings("41", false);
+        main = Phone.launch().get();
+        press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
+        TextView keyword = main.findViewById(R.id.keywordTextId);
+        assertEquals("mar", keyword.getText().toString());
+        View row = firstRow(main, R.id.my_recycler_view_qw);
+        assertAllKinds(row);
+        Spanned label = (Spanned) ((TextView) row.findViewById(R.id.itemsTextId)).getText();
+        BackgroundColorSpan span = label.getSpans(0, label.length(), BackgroundColorSpan.class)[0];
+        assertEquals(3, label.getSpanEnd(span));
+
+        press(main, R.id.buttonIdBS);
+        assertEquals("ma", keyword.getText().toString());
+        main.findViewById(R.id.buttonIdBS).performLongClick();
+        assertEquals("", keyword.getText().toString());
+        press(main, R.id.buttonIdM, R.id.buttonIdClear);
+        assertEquals("", keyword.getText().toString());
+        assertEquals("No results", Phone.texts(firstRow(main, R.id.my_recycler_view_qw)).get(0));
+    }
+
+    @Test
+    public void keypadFindsEveryKindAndClearEmptiesIt() {
+        Phone.settings("42", false);
+        main = Phone.launch().get();
+        press(main, R.id.buttonKeyboard6, R.id.buttonKeyboard2, R.id.buttonKeyboard7);
+        assertAllKinds(firstRow(main, R.id.my_recycler_view));
+        press(main, R.id.buttonKeyboardClear);
+        assertEquals("No results", Phone.texts(firstRow(main, R.id.my_recycler_view)).get(0));
+    }
+
+    @Test
+    public void bothPagesFallBackToTheInstalledAppsBeforeTheDatabaseIsReady() {
+        Phone.settings("41", false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        press(main, R.id.buttonIdM, R.id.buttonIdA);
+        assertTrue(Phone.texts(firstRow(main, R.id.my_recycler_view_qw)).contains("Market"));
+
+        Phone.settings("42", false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        press(main, R.id.buttonKeyboard6, R.id.buttonKeyboard2);
+        assertTrue(Phone.texts(firstRow(main, R.id.my_recycler_view)).contains("Market"));
+    }
+
+    @Test
+    public void tappingAResultOpensItAndCountsTheAppLaunch() {
+        Phone.settings("41", true);
+        main = Phone.launch().get();
+        press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
+        View row = firstRow(main, R.id.my_recycler_view_qw);
+        while (Phone.nextStarted() != null) {
+            // drops the first-launch screens
+        }
+        row.findViewById(R.id.itemsId).performClick();
+        assertEquals("com.example.market", Phone.nextStarted().getComponent().getPackageName());
+        assertEquals("a_com.example.market", new com.bj.quickfinder.settings.AppSettings(main).getLastLaunchItems());
+
+        row.findViewById(R.id.contactsImageId).performClick();
+        Intent call = Phone.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+15550101", call.getDataString());
+
+        row.findViewById(R.id.mediaImageId).performClick();
+        Intent music = Phone.nextStarted();
+        assertEquals("audio/*", music.getType());
+        assertEquals("content://com.bj.quickfinder.provider/root/sdcard/Music/Marimba.mp3", music.getDataString());
+
+        row.findViewById(R.id.videoImageId).performClick();
+        Intent video = Phone.nextStarted();
+        assertEquals("video/*", video.getType());
+        assertEquals("/sdcard/Movies/Mars landing.mp4", video.getDataString());
+
+        row.findViewById(R.id.picsImageId).performClick();
+        assertEquals("image/*", Phone.nextStarted().getType());
+
+        // History on: an empty keyboard search lists the last launched app and contact.
+        press(main, R.id.buttonIdClear);
+        List<String> history = Phone.texts(firstRow(main, R.id.my_recycler_view_qw));
+        assertTrue(history.toString(), history.contains("Mark Twain"));
+    }
+
+    @Test
+    public void everyFourthTapShowsTheInterstitialThenOpensTheItem() {
+        Phone.settings("41", false);
+        main = Phone.launch().get();
+        press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
+        View contact = firstRow(main, R.id.my_recycler_view_qw).findViewById(R.id.contactsImageId);
+        while (Phone.nextStarted() != null) {
+            // drops the first-launch screens
+        }
+        for (int tap = 1; tap <= 3; tap++) {
+            contact.performClick();
+            assertEquals(Intent.ACTION_CALL, Phone.nextStarted().getAction());
+        }
+        contact.performClick();
+        assertNull("the ad is showing", Phone.nextStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CALL, Phone.nextStarted().getAction());
+    }
+}
