@@ -1,0 +1,123 @@
+package com.bj.quickfinder;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bj.quickfinder.settings.AppSettings;
+import com.quickfinder.bean.AppEntry;
+import com.quickfinder.database.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J5: each detail sheet, opened by a long press in the results, and one of its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailSheetsTest {
+
+    private View row;
+
+    @Before
+    public void searchMar() {
+        Phone.directTasks();
+        Phone.grantAll();
+        Phone.notFirstLaunch();
+        Phone.settings("41", false);
+        Phone.installApp("com.example.market", "Market");
+        Phone.installApp("com.whatsapp", "WhatsApp");
+        AppEntry market = new AppEntry();
+        market.setPackageName("com.example.market");
+        market.setAppLabel("Market");
+        new DatabaseHelper(Phone.app(), null).insertApp(market);
+        Phone.data().media().contact(7, "Mark Twain", "+15550101", false)
+                .row("phones", "display_name", "Mark Twain", "data1", "+15550101", "contact_id", 7,
+                        "account_type", "com.whatsapp")
+                .row("audio", "_display_name", "Marimba.mp3", "_data", "/sdcard/Music/Marimba.mp3", "album_id", 3,
+                        "_size", 3145728, "year", 2019, "duration", 215000, "artist", "Ann")
+                .row("video", "_display_name", "Mars landing.mp4", "_data", "/sdcard/Movies/Mars landing.mp4",
+                        "_size", 1000, "duration", 65000, "artist", "NASA")
+                .row("images", "_display_name", "Mar beach.jpg", "_data", "/sdcard/DCIM/Mar beach.jpg",
+                        "_size", 2048, "mime_type", "image/jpeg");
+        MainActivity main = Phone.launch().get();
+        SearchTest.press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
+        row = SearchTest.firstRow(main, R.id.my_recycler_view_qw);
+        while (Phone.nextStarted() != null) {
+            // drops the first-launch screens
+        }
+    }
+
+    private Main2Activity sheet(int longPressed, String kind) {
+        row.findViewById(longPressed).performLongClick();
+        Intent intent = Phone.nextStarted();
+        assertEquals(kind, intent.getStringExtra("currentItem"));
+        return Phone.open(Main2Activity.class, intent);
+    }
+
+    private static String text(Main2Activity sheet, int id) {
+        return ((TextView) sheet.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void appSheetPinsTheApp() {
+        Main2Activity sheet = sheet(R.id.itemsId, "app");
+        assertEquals("Market", text(sheet, R.id.appNameId));
+        sheet.findViewById(R.id.pinAppsRowId).performClick();
+        assertEquals("App is pinned in next page", ShadowToast.getTextOfLatestToast());
+        assertTrue(new AppSettings(sheet).isPinned("com.example.market", true));
+    }
+
+    @Test
+    public void contactSheetListsNumbersAndWhatsAppAndSendsAnSms() {
+        Main2Activity sheet = sheet(R.id.contactsImageId, "contact");
+        assertEquals("Mark Twain", text(sheet, R.id.contactNameId));
+        assertEquals("Call +15550101", text(sheet, R.id.number1Id));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.sendWhatsappRow1Id).getVisibility());
+        sheet.findViewById(R.id.sendSmsRow1Id).performClick();
+        Intent sms = Phone.nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("sms:15550101", sms.getDataString());
+    }
+
+    @Test
+    public void musicSheetShowsItsDetailsAndProperties() {
+        Main2Activity sheet = sheet(R.id.mediaImageId, "music");
+        assertEquals("Marimba.mp3", text(sheet, R.id.musicNameId));
+        assertEquals("Artist : Ann", text(sheet, R.id.musicSingerId));
+        assertEquals("Year : 2019", text(sheet, R.id.musicYearId));
+        assertEquals("Duration : 3:35", text(sheet, R.id.musicDurationId));
+        sheet.findViewById(R.id.musicPropertiesRowId).performClick();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertEquals("3.00 MB (3,145,728.00 bytes)",
+                ((TextView) properties.findViewById(R.id.propSizeId)).getText().toString());
+        assertEquals("/sdcard/Music/Marimba.mp3",
+                ((TextView) properties.findViewById(R.id.propPathId)).getText().toString());
+    }
+
+    @Test
+    public void videoSheetShowsItsDetailsAndPlays() {
+        Main2Activity sheet = sheet(R.id.videoImageId, "video");
+        assertEquals("Artist : NASA", text(sheet, R.id.videoArtistId));
+        assertEquals("Duration : 1:5", text(sheet, R.id.videoDurationId));
+        sheet.findViewById(R.id.playVideoRowId).performClick();
+        Intent play = Phone.nextStarted();
+        assertEquals("/sdcard/Movies/Mars landing.mp4", play.getDataString());
+    }
+
+    @Test
+    public void imageSheetShowsItsTypeInTheProperties() {
+        Main2Activity sheet = sheet(R.id.picsImageId, "image");
+        assertEquals("Mar beach.jpg", text(sheet, R.id.imageNameId));
+        sheet.findViewById(R.id.imagePropertiesRowId).performClick();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertEquals("Image Type", ((TextView) properties.findViewById(R.id.propArtistHeaderId)).getText().toString());
+        assertEquals("image/jpeg", ((TextView) properties.findViewById(R.id.propArtistId)).getText().toString());
+    }
+}
