@@ -111,6 +111,16 @@ public class Phone {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** The next started intent for that screen, passing over the others. */
+    public static Intent started(Class<?> screen) {
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
     /** Every visible text below the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
