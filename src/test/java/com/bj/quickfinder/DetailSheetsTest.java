@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bj.quickfinder.settings.AppSettings;
-import com.quickfinder.bean.AppEntry;
-import com.quickfinder.database.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,27 +29,14 @@ public class DetailSheetsTest {
         Phone.grantAll();
         Phone.notFirstLaunch();
         Phone.settings("41", false);
-        Phone.installApp("com.example.market", "Market");
         Phone.installApp("com.whatsapp", "WhatsApp");
-        AppEntry market = new AppEntry();
-        market.setPackageName("com.example.market");
-        market.setAppLabel("Market");
-        new DatabaseHelper(Phone.app(), null).insertApp(market);
-        Phone.data().media().contact(7, "Mark Twain", "+15550101", false)
+        Phone.marItems()
                 .row("phones", "display_name", "Mark Twain", "data1", "+15550101", "contact_id", 7,
-                        "account_type", "com.whatsapp")
-                .row("audio", "_display_name", "Marimba.mp3", "_data", "/sdcard/Music/Marimba.mp3", "album_id", 3,
-                        "_size", 3145728, "year", 2019, "duration", 215000, "artist", "Ann")
-                .row("video", "_display_name", "Mars landing.mp4", "_data", "/sdcard/Movies/Mars landing.mp4",
-                        "_size", 1000, "duration", 65000, "artist", "NASA")
-                .row("images", "_display_name", "Mar beach.jpg", "_data", "/sdcard/DCIM/Mar beach.jpg",
-                        "_size", 2048, "mime_type", "image/jpeg");
+                        "account_type", "com.whatsapp");
         MainActivity main = Phone.launch().get();
         SearchTest.press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
         row = SearchTest.firstRow(main, R.id.my_recycler_view_qw);
-        while (Phone.nextStarted() != null) {
-            // drops the first-launch screens
-        }
+        Phone.clearStarted();
     }
 
     private Main2Activity sheet(int longPressed, String kind) {

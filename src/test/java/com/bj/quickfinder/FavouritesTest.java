@@ -36,9 +36,7 @@ public class FavouritesTest {
         settings.pinItem(main.getSharedPreferences(main.getPackageName(), 0), "8", false, false);
         ((ViewPager) main.findViewById(R.id.viewpagerId)).setCurrentItem(1);
         Phone.idle();
-        while (Phone.nextStarted() != null) {
-            // drops the first-launch screens
-        }
+        Phone.clearStarted();
     }
 
     private View first(int listId) {

@@ -150,6 +150,26 @@ public class Phone {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    public static void clearStarted() {
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** An app (in the phone and in the app table), a contact, a song, a video and a picture, all "Mar...". */
+    public static Data marItems() {
+        installApp("com.example.market", "Market");
+        com.quickfinder.bean.AppEntry market = new com.quickfinder.bean.AppEntry();
+        market.setPackageName("com.example.market");
+        market.setAppLabel("Market");
+        new com.quickfinder.database.DatabaseHelper(app(), null).insertApp(market);
+        return data().media().contact(7, "Mark Twain", "+15550101", false)
+                .row("audio", "_display_name", "Marimba.mp3", "_data", "/sdcard/Music/Marimba.mp3", "album_id", 3,
+                        "_size", 3145728, "year", 2019, "duration", 215000, "artist", "Ann")
+                .row("video", "_display_name", "Mars landing.mp4", "_data", "/sdcard/Movies/Mars landing.mp4",
+                        "_size", 1000, "duration", 65000, "artist", "NASA")
+                .row("images", "_display_name", "Mar beach.jpg", "_data", "/sdcard/DCIM/Mar beach.jpg",
+                        "_size", 2048, "mime_type", "image/jpeg");
+    }
+
     public static Data data() {
         return (Data) Robolectric.setupContentProvider(Data.class, "com.android.contacts");
     }

@@ -8,8 +8,6 @@ import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quickfinder.bean.AppEntry;
-import com.quickfinder.database.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,18 +34,7 @@ public class SearchTest {
         Phone.directTasks();
         Phone.grantAll();
         Phone.notFirstLaunch();
-        Phone.installApp("com.example.market", "Market");
-        AppEntry market = new AppEntry();
-        market.setPackageName("com.example.market");
-        market.setAppLabel("Market");
-        new DatabaseHelper(Phone.app(), null).insertApp(market);
-        Phone.data().media().contact(7, "Mark Twain", "+15550101", false)
-                .row("audio", "_display_name", "Marimba.mp3", "_data", "/sdcard/Music/Marimba.mp3", "album_id", 3,
-                        "_size", 3145728, "year", 2019, "duration", 215000, "artist", "Ann")
-                .row("video", "_display_name", "Mars landing.mp4", "_data", "/sdcard/Movies/Mars landing.mp4",
-                        "_size", 1000, "duration", 65000, "artist", "NASA")
-                .row("images", "_display_name", "Mar beach.jpg", "_data", "/sdcard/DCIM/Mar beach.jpg",
-                        "_size", 2048, "mime_type", "image/jpeg");
+        Phone.marItems();
     }
 
     static void press(MainActivity main, int... ids) {
@@ -119,9 +106,7 @@ public class SearchTest {
         main = Phone.launch().get();
         press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
         View row = firstRow(main, R.id.my_recycler_view_qw);
-        while (Phone.nextStarted() != null) {
-            // drops the first-launch screens
-        }
+        Phone.clearStarted();
         row.findViewById(R.id.itemsId).performClick();
         assertEquals("com.example.market", Phone.nextStarted().getComponent().getPackageName());
         assertEquals("a_com.example.market", new com.bj.quickfinder.settings.AppSettings(main).getLastLaunchItems());
@@ -156,9 +141,7 @@ public class SearchTest {
         main = Phone.launch().get();
         press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
         View contact = firstRow(main, R.id.my_recycler_view_qw).findViewById(R.id.contactsImageId);
-        while (Phone.nextStarted() != null) {
-            // drops the first-launch screens
-        }
+        Phone.clearStarted();
         for (int tap = 1; tap <= 3; tap++) {
             contact.performClick();
             assertEquals(Intent.ACTION_CALL, Phone.nextStarted().getAction());
