@@ -1,9 +1,16 @@
 package com.bj.quickfinder;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bj.quickfinder.settings.AppSettings;
@@ -12,9 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J6: the favourites page with starred contacts, pinned apps and pinned contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +40,33 @@ public class FavouritesTest {
         Phone.notFirstLaunch();
         Phone.settings("41", false);
         Phone.installApp("com.example.market", "Market");
-        Phone.data().contact(7, "Mark Twain", "+15550101", true).contact(8, "Ann Lee", "+15550202", false);
+        Phone.data().contact(7, "Mark Twain", "+15550101", true).contact(8, "Ann Lee", "+15550202", false)
+                .row("phones", "display_name", "Zoe Photo", "data1", "+15550303", "contact_id", 9, "starred", 1,
+                        "photo_uri", "content://com.android.contacts/photo?file=" + redPhoto());
         main = Phone.launch().get();
         AppSettings settings = new AppSettings(main);
         settings.pinItem(main.getSharedPreferences(main.getPackageName(), 0), "com.example.market", false, true);
         settings.pinItem(main.getSharedPreferences(main.getPackageName(), 0), "8", false, false);
         ((ViewPager) main.findViewById(R.id.viewpagerId)).setCurrentItem(1);
         Phone.idle();
+        // The page change listener styles the page's titles in the keys colour.
+        assertEquals(ContextCompat.getColor(main, R.color.keysColor),
+                ((TextView) main.findViewById(R.id.my_recycler_viewPinnedTextId)).getCurrentTextColor());
         Phone.clearStarted();
+    }
+
+    private static String redPhoto() {
+        try {
+            java.io.File file = java.io.File.createTempFile("photo", ".png");
+            android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+            photo.eraseColor(android.graphics.Color.RED);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private View first(int listId) {
@@ -53,6 +83,24 @@ public class FavouritesTest {
         Intent sheet = Phone.nextStarted();
         assertEquals("contact", sheet.getStringExtra("currentItem"));
         assertEquals("Mark Twain", sheet.getStringExtra("contactName"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contactPicturesComeOutRound() throws Exception {
+        RecyclerView list = main.findViewById(R.id.my_recycler_viewFavoritesId);
+        ImageView picture = Phone.row(list, 1).findViewById(R.id.favP2ImageViewId);
+        for (int wait = 0; wait < 100 && picture.getDrawable() == null; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Drawable drawable = picture.getDrawable() instanceof TransitionDrawable
+                ? ((TransitionDrawable) picture.getDrawable()).getDrawable(1) : picture.getDrawable();
+        Bitmap round = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 40, 40);
+        drawable.draw(new android.graphics.Canvas(round));
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertEquals(Color.RED, round.getPixel(round.getWidth() / 2, round.getHeight() / 2));
     }
 
     @Test

@@ -246,6 +246,13 @@ public class Phone {
             return db.delete(table(uri), selection, args);
         }
 
+        /** A contact photo: the file named by the uri's "file" parameter. */
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new java.io.File(uri.getQueryParameter("file")),
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return null;

@@ -58,6 +58,8 @@ public class SearchTest {
         Phone.settings("41", false);
         main = Phone.launch().get();
         press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
+        assertTrue("keys ripple", main.findViewById(R.id.buttonIdM).getParent()
+                instanceof com.balysv.materialripple.MaterialRippleLayout);
         TextView keyword = main.findViewById(R.id.keywordTextId);
         assertEquals("mar", keyword.getText().toString());
         View row = firstRow(main, R.id.my_recycler_view_qw);
