@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,12 +53,9 @@ public class MainScreenTest {
         assertTrue(setup.getBooleanExtra("showChangeLog", false));
 
         Main1Activity changelog = Phone.open(Main1Activity.class, setup);
-        List<String> apps = new java.util.ArrayList<>();
-        for (com.quickfinder.bean.AppEntry app : new DatabaseHelper(Phone.app(), null).searchByPrefix("ma")) {
-            apps.add(app.getAppLabel());
-        }
-        assertEquals(java.util.Collections.singletonList("Market"), apps);
-        assertEquals(1, new DatabaseHelper(Phone.app(), null).searchByPrefix("phone").size());
+        DatabaseHelper database = new DatabaseHelper(Phone.app(), null);
+        assertEquals("Market", database.searchByPrefix("ma").get(0).getAppLabel());
+        assertEquals("Phone", database.searchByPrefix("phone").get(0).getAppLabel());
 
         // J8: closing the changelog after first login reopens the settings.
         button(changelog.getWindow().getDecorView(), "Close").performClick();

@@ -3,7 +3,6 @@ package com.bj.quickfinder;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Base64;
 
