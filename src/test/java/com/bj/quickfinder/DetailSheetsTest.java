@@ -65,6 +65,8 @@ public class DetailSheetsTest {
         assertEquals("Mark Twain", text(sheet, R.id.contactNameId));
         assertEquals("Call +15550101", text(sheet, R.id.number1Id));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.sendWhatsappRow1Id).getVisibility());
+        Phone.assertShown(sheet.findViewById(R.id.addFavoriteId));
+        Phone.assertShown(sheet.findViewById(R.id.pinContactsTextId));
         sheet.findViewById(R.id.sendSmsRow1Id).performClick();
         Intent sms = Phone.nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

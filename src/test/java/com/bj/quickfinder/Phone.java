@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -119,6 +120,15 @@ public class Phone {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** The view is laid out with a height and within the screen's width. */
+    public static void assertShown(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int screen = view.getRootView().getWidth();
+        assertTrue(view + " at x " + at[0] + ", " + view.getWidth() + " x " + view.getHeight() + " on " + screen,
+                view.getHeight() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screen);
     }
 
     /** Every visible text below the view, in layout order. */

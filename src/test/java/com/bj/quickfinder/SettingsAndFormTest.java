@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -95,6 +96,11 @@ public class SettingsAndFormTest {
         try {
             smtp.setUser("feedback@mailbox.example", "feedback@mailbox.example", "k3y");
             Main4Activity form = form("The list is slow");
+            ViewGroup fields = form.findViewById(R.id.activityContactUsId);
+            for (int id : new int[]{R.id.categoryId, R.id.nameId, R.id.emailId, R.id.messageId}) {
+                Phone.assertShown(form.findViewById(id));
+            }
+            Phone.assertShown(fields.getChildAt(fields.getChildCount() - 1));
             Spinner category = form.findViewById(R.id.categoryId);
             category.setSelection(2);
             Phone.idle();
