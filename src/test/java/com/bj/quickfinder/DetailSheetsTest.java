@@ -1,7 +1,12 @@
 package com.bj.quickfinder;
 
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,11 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5: each detail sheet, opened by a long press in the results, and one of its rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +93,18 @@ public class DetailSheetsTest {
                 ((TextView) properties.findViewById(R.id.propSizeId)).getText().toString());
         assertEquals("/sdcard/Music/Marimba.mp3",
                 ((TextView) properties.findViewById(R.id.propPathId)).getText().toString());
+
+        // As ringtone the song keeps its store row (whose removal deletes the file), now flagged.
+        shadowOf((AppOpsManager) sheet.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), sheet.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        sheet.findViewById(R.id.setRingtoneRowId).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        try (Cursor song = sheet.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"is_ringtone"}, "_data = ?", new String[]{"/sdcard/Music/Marimba.mp3"}, null)) {
+            assertTrue(song.moveToFirst());
+            assertEquals(1, song.getInt(0));
+        }
     }
 
     @Test

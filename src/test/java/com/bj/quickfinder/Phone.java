@@ -198,7 +198,8 @@ public class Phone {
                     + " contact_id INTEGER, starred INTEGER DEFAULT 0, lookup TEXT, account_type TEXT)");
             db.execSQL("CREATE TABLE emails (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
             db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT, album_id TEXT,"
-                    + " _size TEXT, year TEXT, duration TEXT, artist TEXT, is_music INTEGER DEFAULT 1)");
+                    + " _size TEXT, year TEXT, duration TEXT, artist TEXT, is_music INTEGER DEFAULT 1, mime_type TEXT,"
+                    + " is_ringtone INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT, _size TEXT,"
                     + " duration TEXT, artist TEXT)");
             db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT, _size TEXT,"

@@ -3,6 +3,7 @@ package com.bj.quickfinder.apps;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1033,12 +1034,21 @@ public class MediaManager {
                                 }
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-                                // Any existing store row for this path is removed first, so the
-                                // insert below leaves a single row carrying the alarm or ringtone
-                                // flags.
-                                activity.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
-                                // The new row's Uri is what becomes the system default below.
-                                Uri newUri = activity.getContentResolver().insert(uri, values);
+                                // An existing store row for this path is updated in place to carry
+                                // the alarm or ringtone flags (deleting it would delete the file
+                                // too); only a file the store does not hold yet gets a new row.
+                                // That row's Uri is what becomes the system default below.
+                                Uri newUri;
+                                Cursor row = activity.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() }, null);
+                                if (row != null && row.moveToFirst()) {
+                                    newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+                                    activity.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
+                                } else {
+                                    newUri = activity.getContentResolver().insert(uri, values);
+                                }
+                                if (row != null) {
+                                    row.close();
+                                }
                                 if(setFor) {
                                     RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM, newUri);
                                     Toast.makeText(activity, "Your Alarm is changed", Toast.LENGTH_SHORT).show();
