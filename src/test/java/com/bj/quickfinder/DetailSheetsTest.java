@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailSheetsTest {
 
     private View row;
+    private Phone.Data phone;
 
     @Before
     public void searchMar() {
@@ -37,7 +39,7 @@ public class DetailSheetsTest {
         Phone.notFirstLaunch();
         Phone.settings("41", false);
         Phone.installApp("com.whatsapp", "WhatsApp");
-        Phone.marItems()
+        phone = Phone.marItems()
                 .row("phones", "display_name", "Mark Twain", "data1", "+15550101", "contact_id", 7,
                         "account_type", "com.whatsapp");
         MainActivity main = Phone.launch().get();
@@ -78,6 +80,13 @@ public class DetailSheetsTest {
         Intent sms = Phone.nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("sms:15550101", sms.getDataString());
+
+        // Removed as an app, so the account's sync learns of it.
+        sheet.findViewById(R.id.removeContactRowId).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertEquals("Contact removed", ShadowToast.getTextOfLatestToast());
+        assertEquals(ContactsContract.RawContacts.CONTENT_URI, phone.deleted);
     }
 
     @Test

@@ -190,6 +190,8 @@ public class Phone {
      */
     public static class Data extends ContentProvider {
         private SQLiteDatabase db;
+        /** The uri of the last delete, as the app sent it. */
+        public Uri deleted;
 
         @Override
         public boolean onCreate() {
@@ -254,6 +256,7 @@ public class Phone {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            deleted = uri;
             return db.delete(table(uri), selection, args);
         }
 

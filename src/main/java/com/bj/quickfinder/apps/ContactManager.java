@@ -679,9 +679,10 @@ public class ContactManager {
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // Marking the caller as a sync adapter makes the provider delete the
-                            // raw contacts outright rather than only flagging them as deleted.
-                            Uri rawContactUri = ContactsContract.RawContacts.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build();
+                            // As an app, not a sync adapter, the provider only flags the raw
+                            // contacts as deleted, so their account's sync removes them on the
+                            // server too and they do not come back.
+                            Uri rawContactUri = ContactsContract.RawContacts.CONTENT_URI;
                             int rawContactsDeleted = activity.getContentResolver().delete(rawContactUri, ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] { contactId });
                             if (rawContactsDeleted > 0)
                                 Toast.makeText(activity, "Contact removed", Toast.LENGTH_SHORT).show();
