@@ -63,6 +63,10 @@ public class RulesTest {
         assertFalse(settings.isPinned("com.example.app16", true));
         assertEquals(2, settings.pinItem(prefs, "com.example.app15", true, true));
         assertFalse(settings.isPinned("com.example.app15", true));
+        assertEquals(2, settings.pinItem(prefs, "com.example.app1", true, true));
+        assertFalse(settings.isPinned("com.example.app1", true));
+        assertTrue("app10 keeps its pin", settings.isPinned("com.example.app10", true));
+        assertEquals(13, settings.getPinnedItems(prefs).size());
         assertEquals(2, settings.pinItem(prefs, "com.example.app16", false, true));
     }
 

@@ -12,6 +12,7 @@ import com.bj.quickfinder.f.Utils;
 
 import java.util.ArrayList;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class AppSettings
 {
@@ -208,9 +209,9 @@ public class AppSettings
             String key = (isProg ? "a_" : "p_") + path;
             SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             String s = prefs.getString(activity.getString(R.string.pinned_items_key), null);
-            // This is a substring test on the whole stored string, so a path that is a prefix of
-            // another pinned path also counts as pinned.
-            if(!Utils.isBlank(s) && s.contains(key))
+            // Only a whole stored entry counts, so a path that is a prefix of another pinned path
+            // is not taken as pinned.
+            if(!Utils.isBlank(s) && getPinnedItems(prefs).contains(key))
                 return true;
         }
         catch (Exception e)
@@ -238,8 +239,9 @@ public class AppSettings
                 if(!Utils.isBlank(s))
                 {
                     newS = s.trim();
+                    // Only the whole "|key" entry goes, not the same text inside a longer one.
                     if(unpin)
-                        newS = newS.replace(key, "").trim();
+                        newS = newS.replaceAll("\\|" + Pattern.quote(key) + "(?=\\||$)", "").trim();
                 }
                 if(!unpin)
                     newS += "|" + key;
