@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.bj.quickfinder.gems.PkgListen;
@@ -34,6 +35,20 @@ public class ServicesTest {
         Phone.idle();
         DatabaseHelper database = new DatabaseHelper(Phone.app(), null);
         assertEquals("Notes", database.searchByPrefix("no").get(0).getAppLabel());
+
+        // An update (removed and added again, both replacing) keeps the app's use count.
+        database.incrementUsage("com.example.notes");
+        for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
+            Phone.app().sendBroadcast(new Intent(action, Uri.parse("package:com.example.notes"))
+                    .putExtra(Intent.EXTRA_REPLACING, true).setComponent(receiver));
+            Phone.idle();
+        }
+        try (Cursor row = database.getReadableDatabase().rawQuery(
+                "SELECT usage_count FROM apps WHERE package_name = ?", new String[]{"com.example.notes"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+        }
+
         Phone.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes"))
                 .setComponent(receiver));
         Phone.idle();

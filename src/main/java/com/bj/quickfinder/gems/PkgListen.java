@@ -26,11 +26,12 @@ public class PkgListen extends BroadcastReceiver {
 
             // For package broadcasts the data URI's scheme-specific part is the package name.
             String pkgName = intent.getData().getEncodedSchemeSpecificPart();
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            // An update sends a removal and an add, both marked as replacing: the app's row, with
+            // its use count, stays as it is.
+            boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED") && !replacing) {
                 ApplicationInfo ai = context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-                // The label cast assumes a String; another CharSequence type would throw and be
-                // logged.
-                String appLabel = (String) context.getPackageManager().getApplicationLabel(ai);
+                String appLabel = context.getPackageManager().getApplicationLabel(ai).toString();
                 AppEntry appEntry = new AppEntry();
                 appEntry.setPackageName(pkgName);
                 appEntry.setAppLabel(appLabel);
@@ -39,7 +40,7 @@ public class PkgListen extends BroadcastReceiver {
                 // Stores the install time as last-used so a new app has a starting value.
                 appEntry.setLastUsed(pkginfo.firstInstallTime);
                 databaseHelper.insertApp(appEntry);
-            } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED") && !replacing) {
                 // A removal only deletes by package name; other actions are ignored.
                 databaseHelper.deleteApp(pkgName);
             }
