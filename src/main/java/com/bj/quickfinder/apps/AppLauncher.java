@@ -68,9 +68,9 @@ public class AppLauncher {
                 if (!packages.contains(packageName)) {
                     packages.add(packageName);
 
-                    String label = (String) availableActivity.activityInfo.applicationInfo.
+                    String label = availableActivity.activityInfo.applicationInfo.
                             loadLabel(
-                                    packageManager);
+                                    packageManager).toString();
 
                     AppEntry appEntry = new AppEntry();
                     appEntry.setPackageName(packageName);
@@ -134,9 +134,9 @@ public class AppLauncher {
                 if (!added_packages.contains(packageName)) {
                     added_packages.add(packageName);
 
-                    String label = (String) availableActivity.activityInfo.applicationInfo.
+                    String label = availableActivity.activityInfo.applicationInfo.
                             loadLabel(
-                                    packageManager);
+                                    packageManager).toString();
 
                     Drawable icon =
                             availableActivity.activityInfo.applicationInfo.loadIcon(packageManager);

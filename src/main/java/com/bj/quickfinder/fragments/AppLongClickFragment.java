@@ -83,7 +83,7 @@ public class AppLongClickFragment extends Fragment {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
 
             // Get applicationName from packageManager
-            appName = (String) pm.getApplicationLabel(applicationInfo);
+            appName = pm.getApplicationLabel(applicationInfo).toString();
 
             // Get open button's icon image
             ImageView open = (ImageView) rootView.findViewById(R.id.openAppImageId);
