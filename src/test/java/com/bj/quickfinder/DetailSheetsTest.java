@@ -6,9 +6,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bj.quickfinder.settings.AppSettings;
@@ -21,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailSheetsTest {
 
     private View row;
+    private RecyclerView results;
     private Phone.Data phone;
+    private final File storage = Environment.getExternalStorageDirectory();
 
     @Before
     public void searchMar() {
@@ -42,14 +49,22 @@ public class DetailSheetsTest {
         phone = Phone.marItems()
                 .row("phones", "display_name", "Mark Twain", "data1", "+15550101", "contact_id", 7,
                         "account_type", "com.whatsapp");
+        phone.row("audio", "_display_name", "Marco.mp3", "_data", new File(storage, "Marco.mp3").getPath(),
+                        "_size", 1000, "duration", 1000)
+                .row("video", "_display_name", "Marco.mp4", "_data", new File(storage, "Marco.mp4").getPath(),
+                        "_size", 1000, "duration", 1000)
+                .row("images", "_display_name", "Marco.jpg", "_data", new File(storage, "Marco.jpg").getPath(),
+                        "_size", 1000, "mime_type", "image/jpeg");
         MainActivity main = Phone.launch().get();
         SearchTest.press(main, R.id.buttonIdM, R.id.buttonIdA, R.id.buttonIdR);
-        row = SearchTest.firstRow(main, R.id.my_recycler_view_qw);
+        results = main.findViewById(R.id.my_recycler_view_qw);
+        row = Phone.row(results, 0);
         Phone.clearStarted();
     }
 
     private Main2Activity sheet(int longPressed, String kind) {
         row.findViewById(longPressed).performLongClick();
+        Phone.idle(); // on the interstitial's turn the sheet opens once the ad closes
         Intent intent = Phone.nextStarted();
         assertEquals(kind, intent.getStringExtra("currentItem"));
         return Phone.open(Main2Activity.class, intent);
@@ -123,7 +138,39 @@ public class DetailSheetsTest {
         assertEquals("Duration : 1:5", text(sheet, R.id.videoDurationId));
         sheet.findViewById(R.id.playVideoRowId).performClick();
         Intent play = Phone.nextStarted();
-        assertEquals("/sdcard/Movies/Mars landing.mp4", play.getDataString());
+        assertEquals("content://com.bj.quickfinder.provider/root/sdcard/Movies/Mars%20landing.mp4", play.getDataString());
+    }
+
+    /** Renames the file on its sheet twice, typing no extension, then shares it. */
+    private void renameTwiceAndShare(int longPressed, String kind, int renameRow, int shareRow, String extension) {
+        Main2Activity sheet = sheet(longPressed, kind);
+        String shown = "Marco" + extension;
+        for (String name : new String[]{"Polo", "Sun"}) {
+            sheet.findViewById(renameRow).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            EditText box = (EditText) shadowOf(dialog).getView();
+            assertEquals(shown, box.getText().toString());
+            box.setText(name);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Phone.idle();
+            shown = name + extension;
+            assertTrue(shown, new File(storage, shown).exists());
+        }
+        sheet.findViewById(shareRow).performClick();
+        Intent share = Phone.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        String stream = share.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+        assertTrue(stream, stream.startsWith("content://com.bj.quickfinder.provider/") && stream.endsWith("/Sun" + extension));
+    }
+
+    @Test
+    public void eachMediaSheetRenamesTwiceKeepingTheExtensionAndSharesTheFile() throws Exception {
+        for (String extension : new String[]{".mp3", ".mp4", ".jpg"}) {
+            assertTrue(new File(storage, "Marco" + extension).createNewFile());
+        }
+        row = Phone.row(results, 1);
+        renameTwiceAndShare(R.id.mediaImageId, "music", R.id.renameMusicRowId, R.id.shareMusicRowId, ".mp3");
+        renameTwiceAndShare(R.id.videoImageId, "video", R.id.renameVideoRowId, R.id.shareVideoRowId, ".mp4");
+        renameTwiceAndShare(R.id.picsImageId, "image", R.id.renameImageRowId, R.id.shareImageRowId, ".jpg");
     }
 
     @Test

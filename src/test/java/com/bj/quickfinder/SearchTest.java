@@ -126,7 +126,7 @@ public class SearchTest {
         row.findViewById(R.id.videoImageId).performClick();
         Intent video = Phone.nextStarted();
         assertEquals("video/*", video.getType());
-        assertEquals("/sdcard/Movies/Mars landing.mp4", video.getDataString());
+        assertEquals("content://com.bj.quickfinder.provider/root/sdcard/Movies/Mars%20landing.mp4", video.getDataString());
 
         row.findViewById(R.id.picsImageId).performClick();
         assertEquals("image/*", Phone.nextStarted().getType());

@@ -858,8 +858,11 @@ public class MediaManager {
     public void playVideo(String path) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // The path goes straight to Uri.parse without FileProvider, unlike audio and images.
-            intent.setDataAndType(Uri.parse(path), "video/*");
+            // Same FileProvider rule and authority as playAudio, with the read grant for the player.
+            File mediaFile = new File(path);
+            Uri contentUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", mediaFile) : Uri.fromFile(mediaFile);
+            intent.setDataAndType(contentUri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ActionLauncher.setStateFive(activity);
             activity.startActivity(intent);
         } catch (Exception ex) {
@@ -998,7 +1001,11 @@ public class MediaManager {
                         share.setType("video/*");
                         break;
                 }
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse( "file://" + file.getAbsolutePath() ));
+                // A file:// Uri may not leave the app from Android 7 on, so it is shared through the
+                // FileProvider there, with the read grant for the receiving app.
+                Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.parse( "file://" + file.getAbsolutePath() );
+                share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(share, "Share audio File"));
             }
         } catch(Exception ex) {

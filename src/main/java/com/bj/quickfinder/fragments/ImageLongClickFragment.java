@@ -120,8 +120,8 @@ public class ImageLongClickFragment extends Fragment {
     }
 
     /**
-     * Shows a rename dialog pre-filled with the given name. On Ok with non-blank text, the file in
-     * fileSource is renamed and textView is updated.
+     * Shows a rename dialog pre-filled with the name textView shows. On Ok with non-blank text, the
+     * file in fileSource is renamed and textView is updated.
      */
     private void setupRename(TableRow itemRename, final String fileSource, final String fileName, final TextView textView) {
         itemRename.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,8 @@ public class ImageLongClickFragment extends Fragment {
                     final EditText alertTextBox = new EditText(getActivity());
                     alert.setView(alertTextBox);
 
-                    alertTextBox.setText(fileName);
+                    // The name shown now, which a successful rename has updated.
+                    alertTextBox.setText(textView.getText());
                     // Selecting all lets the first keystroke replace the whole name.
                     alertTextBox.selectAll();
 
@@ -144,13 +145,15 @@ public class ImageLongClickFragment extends Fragment {
                             String newName = alertTextBox.getEditableText().toString();
 
                             if (!Utils.isBlank(newName)) {
-                                String extension = newName.substring(newName.lastIndexOf(".") + 1);
+                                // A new name typed without the extension keeps the current one.
+                                String oldName = textView.getText().toString();
+                                String extension = oldName.contains(".") ? oldName.substring(oldName.lastIndexOf(".")) : "";
                                 if (!newName.endsWith(extension)) {
                                     newName = newName.concat(extension);
                                 }
                                 // The label changes only when renameFile reports success, so other
                                 // actions keep pointing at a name that exists on disk.
-                                boolean success = fileOps.renameFile(fileSource, fileName, newName);
+                                boolean success = fileOps.renameFile(fileSource, oldName, newName);
                                 if (success) {
                                     textView.setText(newName);
                                 }

@@ -181,7 +181,8 @@ public class MusicLongClickFragment extends Fragment {
                     final EditText alertTextBox = new EditText(getActivity());
                     alert.setView(alertTextBox);
 
-                    alertTextBox.setText(fileName);
+                    // The name shown now, which a successful rename has updated.
+                    alertTextBox.setText(textView.getText());
                     // Whole name is selected so typing replaces it.
                     alertTextBox.selectAll();
 
@@ -190,11 +191,13 @@ public class MusicLongClickFragment extends Fragment {
                             String newName = alertTextBox.getEditableText().toString();
 
                             if (!Utils.isBlank(newName)) {
-                                String extension = newName.substring(newName.lastIndexOf(".") + 1);
+                                // A new name typed without the extension keeps the current one.
+                                String oldName = textView.getText().toString();
+                                String extension = oldName.contains(".") ? oldName.substring(oldName.lastIndexOf(".")) : "";
                                 if (!newName.endsWith(extension)) {
                                     newName = newName.concat(extension);
                                 }
-                                boolean success = fileOps.renameFile(fileSource, fileName, newName);
+                                boolean success = fileOps.renameFile(fileSource, oldName, newName);
                                 if (success) {
                                     textView.setText(newName);
                                 }

@@ -125,8 +125,8 @@ public class VideoDetailFragment extends Fragment {
         }
 
         TableRow renameRow = (TableRow) rootView.findViewById(R.id.renameVideoRowId);
-        // Rename receives the original title and the title view itself, so a successful rename can
-        // update the text that the other rows later read.
+        // Rename receives the title view itself: it renames from the text shown and a successful
+        // rename updates the text that the other rows later read.
         setupRenameRow(renameRow, folderPath, titleName, videoName);
 
         TableRow deleteRow = (TableRow) rootView.findViewById(R.id.deleteVideoRowId);
@@ -166,8 +166,8 @@ public class VideoDetailFragment extends Fragment {
     }
 
     /**
-     * The rename dialog is prefilled with the name this screen was opened with, not the current
-     * title. After one rename, a second rename still starts from and passes the first name.
+     * The rename dialog is prefilled with the current title, and the rename starts from it, so a
+     * second rename starts from the name the first one gave.
      */
     private void setupRenameRow(TableRow renameRow, final String folderPath, final String name, final TextView videoName) {
         renameRow.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class VideoDetailFragment extends Fragment {
                     final EditText editText = new EditText(getActivity());
                     alert.setView(editText);
 
-                    editText.setText(name);
+                    editText.setText(videoName.getText());
                     editText.selectAll();
 
                     alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -189,17 +189,17 @@ public class VideoDetailFragment extends Fragment {
 
                             // A blank entry does nothing, so the dialog closes without renaming.
                             if (!Utils.isBlank(newName)) {
-                                // The extension is the text after the last "."; with no dot it is
-                                // the whole name. Either way the name already ends with it, so the
-                                // append below never runs and the name is used as typed.
-                                String extension = newName.substring(newName.lastIndexOf(".") + 1);
+                                // The extension is the current name's from its last "." on (none
+                                // without a dot); a new name typed without it gets it appended.
+                                String oldName = videoName.getText().toString();
+                                String extension = oldName.contains(".") ? oldName.substring(oldName.lastIndexOf(".")) : "";
                                 if (!newName.endsWith(extension)) {
                                     newName = newName.concat(extension);
                                 }
 
                                 // The title changes only when the rename reports success, which
                                 // keeps the displayed name in line with the file on disk.
-                                if (fileOperations.renameFile(folderPath, name, newName)) {
+                                if (fileOperations.renameFile(folderPath, oldName, newName)) {
                                     videoName.setText(newName);
                                 }
                             }
