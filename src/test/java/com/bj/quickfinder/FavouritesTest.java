@@ -13,7 +13,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bj.quickfinder.adapter.PinnedPageAdapter;
+import com.bj.quickfinder.apps.AppLauncher;
 import com.bj.quickfinder.settings.AppSettings;
+import com.quickfinder.bean.AppEntry;
+import com.quickfinder.bean.ContactInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,12 +113,25 @@ public class FavouritesTest {
     public void pinnedAppOpensByTapAndItsSheetByLongPress() {
         View pinned = first(R.id.my_recycler_viewPinnedId);
         assertTrue(Phone.texts(pinned).contains("Market"));
+        assertEquals("one row holds the pinned app and the pinned contact", 1,
+                ((RecyclerView) main.findViewById(R.id.my_recycler_viewPinnedId)).getAdapter().getItemCount());
         pinned.findViewById(R.id.pinnedAppsP2Id).performClick();
         assertEquals("com.example.market", Phone.nextStarted().getComponent().getPackageName());
         pinned.findViewById(R.id.pinnedAppsP2Id).performLongClick();
         Intent sheet = Phone.nextStarted();
         assertEquals("app", sheet.getStringExtra("currentItem"));
         assertTrue(sheet.getBooleanExtra("isPinned", false));
+    }
+
+    @Test
+    public void aPinnedListThatWasEmptyShowsWhatIsPinnedWhenRefreshed() {
+        RecyclerView list = main.findViewById(R.id.my_recycler_viewPinnedId);
+        ArrayList<AppEntry> apps = new ArrayList<>();
+        list.setAdapter(new PinnedPageAdapter(main, apps, new ArrayList<ContactInfo>()));
+        assertTrue(Phone.texts(Phone.row(list, 0)).contains("Nothing pinned"));
+        apps.addAll(new AppLauncher(main).loadAppInfos(new ArrayList<>(Arrays.asList("com.example.market")), true));
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(Arrays.asList("Market"), Phone.texts(Phone.row(list, 0)));
     }
 
     @Test

@@ -64,6 +64,8 @@ public class SearchTest {
         assertEquals("mar", keyword.getText().toString());
         View row = firstRow(main, R.id.my_recycler_view_qw);
         assertAllKinds(row);
+        assertEquals("one row holds one of each kind", 1,
+                ((RecyclerView) main.findViewById(R.id.my_recycler_view_qw)).getAdapter().getItemCount());
         Spanned label = (Spanned) ((TextView) row.findViewById(R.id.itemsTextId)).getText();
         BackgroundColorSpan span = label.getSpans(0, label.length(), BackgroundColorSpan.class)[0];
         assertEquals(3, label.getSpanEnd(span));

@@ -201,11 +201,11 @@ public class PinnedPageAdapter extends RecyclerView.Adapter {
         appCount = apps != null ? apps.size() : 0;
         contactCount = contacts != null ? contacts.size() : 0;
 
-        total = appCount + contactCount;
+        total = Math.max(appCount, contactCount);
+        empty = total == 0;
 
         // One extra row is returned so there is room for the empty message.
-        if (total == 0) {
-            empty = true;
+        if (empty) {
             total = 1;
         }
 

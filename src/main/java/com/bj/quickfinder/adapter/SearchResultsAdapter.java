@@ -362,11 +362,10 @@ public void bindHolder(ResultHolder holder, final int position) {
         musicCount = (musicItems != null) ? musicItems.size() : 0;
         videoCount = (videoItems != null) ? videoItems.size() : 0;
         imageCount = (imageItems != null) ? imageItems.size() : 0;
-        // The row count is the sum of all list sizes, capped at 5. Because each row shows item N
-        // of every list, with apps 2 and contacts 7 the sum is 9 and gives 5 rows, while contacts
-        // 5 through 6 are never shown. An all-empty result still yields one row for the no-result
-        // message.
-        int temp = appCount + contactCount + musicCount + videoCount + imageCount;
+        // Each row shows item N of every list, so the row count is the size of the longest list,
+        // capped at 5: with apps 2 and contacts 7 it gives 5 rows, while contacts 5 through 6 are
+        // never shown. An all-empty result still yields one row for the no-result message.
+        int temp = Math.max(Math.max(appCount, contactCount), Math.max(musicCount, Math.max(videoCount, imageCount)));
 
         if (temp == 0) {
             empty = true;
