@@ -128,6 +128,17 @@ public class RulesTest {
     }
 
     @Test
+    public void typedMediaSearchesIgnoreCaseAndSpaces() {
+        Phone.data().media().row("audio", "_display_name", "Blue Moon.mp3", "_data", "/sdcard/Blue Moon.mp3")
+                .row("video", "_display_name", "Blue Moon.mp4", "_data", "/sdcard/Blue Moon.mp4")
+                .row("images", "_display_name", "Blue Moon.jpg", "_data", "/sdcard/Blue Moon.jpg");
+        MediaManager media = new MediaManager(activity);
+        assertEquals(1, media.searchAudioContaining("Blue M").size());
+        assertEquals(1, media.searchVideoContaining("Blue M").size());
+        assertEquals(1, media.searchImagesContaining("Blue M").size());
+    }
+
+    @Test
     public void contactSearchDropsRepeatedNamesAndNumbersAndStopsAtFive() {
         Phone.Data data = Phone.data().contact(1, "Andy", "+100", false).contact(1, "Andy", "+200", false)
                 .contact(2, "Anna", "+300", false).contact(3, "Ansel", "+3 00", false);

@@ -28,13 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest {
 
     private MainActivity main;
+    private Phone.Data phone;
 
     @Before
     public void phone() {
         Phone.directTasks();
         Phone.grantAll();
         Phone.notFirstLaunch();
-        Phone.marItems();
+        phone = Phone.marItems();
     }
 
     static void press(MainActivity main, int... ids) {
@@ -82,9 +83,13 @@ public class SearchTest {
     @Test
     public void keypadFindsEveryKindAndClearEmptiesIt() {
         Phone.settings("42", false);
+        phone.row("audio", "_display_name", "Marimba ring.ogg", "_data", "/sdcard/Ringtones/Marimba ring.ogg",
+                "is_music", 0);
         main = Phone.launch().get();
         press(main, R.id.buttonKeyboard6, R.id.buttonKeyboard2, R.id.buttonKeyboard7);
         assertAllKinds(firstRow(main, R.id.my_recycler_view));
+        assertEquals("the ringtone is no music", 1,
+                ((RecyclerView) main.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
         press(main, R.id.buttonKeyboardClear);
         assertEquals("No results", Phone.texts(firstRow(main, R.id.my_recycler_view)).get(0));
     }

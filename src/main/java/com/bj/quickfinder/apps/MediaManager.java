@@ -109,12 +109,13 @@ public class MediaManager {
                 selections[selCnt++] = "%z%";
             }
             // Names are lowercased and spaces removed in Java before the regex runs, so the SQL
-            // LIKE only narrows the rows and the regex decides the final matches.
-            selection  = MediaStore.Audio.Media.IS_MUSIC + " != 0 and " + MediaStore.Audio.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? or " +
+            // LIKE only narrows the rows and the regex decides the final matches. The music
+            // condition holds for all five name filters.
+            selection  = MediaStore.Audio.Media.IS_MUSIC + " != 0 and (" + MediaStore.Audio.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? or " +
                     MediaStore.Audio.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? or " +
                     MediaStore.Audio.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? or " +
                     MediaStore.Audio.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? or " +
-                    MediaStore.Audio.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? ";
+                    MediaStore.Audio.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? )";
             String[] projection = new String[] {
                     MediaStore.Audio.Media._ID,
                     MediaStore.Audio.Media.DISPLAY_NAME,
@@ -215,12 +216,12 @@ public class MediaManager {
                             int startIdx = displayName.toLowerCase().indexOf(term);
                             int endIdx = startIdx + term.length();
                             // indexOf returns -1 when the term spans a removed space, and then the
-                            // regex offsets from the spaceless name are kept. At 0 the stored
-                            // start is the same either way.
+                            // regex offsets from the spaceless name are kept, start and end alike.
+                            // At 0 the stored start is the same either way.
                             if(startIdx > 0){
                                 mediaFile.setWidth(startIdx);
                             }
-                            if(endIdx > 0){
+                            if(startIdx >= 0 && endIdx > 0){
                                 mediaFile.setHeight(endIdx);
                             }
 
@@ -258,7 +259,8 @@ public class MediaManager {
             if(Utils.isBlank(matcher) || matcher.length() < 3) return mediaFiles;
             matcher=matcher.trim();
             String query = matcher;
-            String patternString = toLazyRegex(query);
+            // The regex runs on lowercased names without spaces, so it is built the same way.
+            String patternString = toLazyRegex(query.toLowerCase().replaceAll(" ",""));
             String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 and " + MediaStore.Audio.Media.DISPLAY_NAME.toLowerCase() + " LIKE ?";
             String[] projection = new String[] {
                     MediaStore.Audio.Media._ID,
@@ -271,8 +273,9 @@ public class MediaManager {
                     MediaStore.Audio.Media.ARTIST,
             };
             String selections[] = new java.lang.String[1];
-            // The trimmed text is used both as the LIKE substring and, through toLazyRegex, as a
-            // regex. Regex metacharacters in it keep their regex meaning.
+            // The trimmed text is used both as the LIKE substring and, lowercased and without
+            // spaces, through toLazyRegex as a regex. Regex metacharacters in it keep their regex
+            // meaning.
             selections[0] = "%" + matcher + "%";
             Cursor cursor = activity.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -332,7 +335,7 @@ public class MediaManager {
                             if(startIdx > 0){
                                 mediaFile.setWidth(startIdx);
                             }
-                            if(endIdx > 0){
+                            if(startIdx >= 0 && endIdx > 0){
                                 mediaFile.setHeight(endIdx);
                             }
 
@@ -491,7 +494,7 @@ public class MediaManager {
                             if(startIdx > 0){
                                 mediaFile.setWidth(startIdx);
                             }
-                            if(endIdx > 0){
+                            if(startIdx >= 0 && endIdx > 0){
                                 mediaFile.setHeight(endIdx);
                             }
 
@@ -518,7 +521,8 @@ public class MediaManager {
         try {
             if(Utils.isBlank(matchStmt) || matchStmt.length() < 3) return mediaFiles;
             String matcher = matchStmt.trim();
-            String patternString = toLazyRegex(matcher);
+            // The regex runs on lowercased names without spaces, so it is built the same way.
+            String patternString = toLazyRegex(matcher.toLowerCase().replaceAll(" ",""));
             String selection = MediaStore.Video.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? ";
             String selections[] = new java.lang.String[1];
             selections[0] = "%" + matcher + "%";
@@ -582,7 +586,7 @@ public class MediaManager {
                             if(startIdx > 0){
                                 mediaFile.setWidth(startIdx);
                             }
-                            if(endIdx > 0){
+                            if(startIdx >= 0 && endIdx > 0){
                                 mediaFile.setHeight(endIdx);
                             }
 
@@ -726,7 +730,7 @@ public class MediaManager {
                             if(startIdx > 0){
                                 mediaFile.setWidth(startIdx);
                             }
-                            if(endIdx > 0){
+                            if(startIdx >= 0 && endIdx > 0){
                                 mediaFile.setHeight(endIdx);
                             }
 
@@ -754,7 +758,8 @@ public class MediaManager {
             if(Utils.isBlank(matchStmt) || matchStmt.length() < 3) return mediaFiles;
             matchStmt=matchStmt.trim();
             String matcher = matchStmt;
-            String patternString = toLazyRegex(matcher);
+            // The regex runs on lowercased names without spaces, so it is built the same way.
+            String patternString = toLazyRegex(matcher.toLowerCase().replaceAll(" ",""));
             String selection = MediaStore.Images.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? ";
             String selections[] = new java.lang.String[1];
             selections[0] = "%" + matcher + "%";
@@ -808,7 +813,7 @@ public class MediaManager {
                             if(startIdx > 0){
                                 mediaFile.setWidth(startIdx);
                             }
-                            if(endIdx > 0){
+                            if(startIdx >= 0 && endIdx > 0){
                                 mediaFile.setHeight(endIdx);
                             }
 
