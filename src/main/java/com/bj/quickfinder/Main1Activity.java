@@ -20,6 +20,7 @@ import com.bj.quickfinder.f.Utils;
  */
 public class Main1Activity extends AppCompatActivity {
     private DatabaseHelper database;
+    private AsyncTask<Void, Void, Void> databaseTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +48,8 @@ public class Main1Activity extends AppCompatActivity {
                     Utils.logException(e, true);
                 }
                 // The app list is loaded off the UI thread. The task reads the outer "database"
-                // field, which onDestroy may close while loading is still running.
-                new DatabaseTask(this).execute();
+                // field, which onDestroy leaves open while loading is still running.
+                databaseTask = new DatabaseTask(this).execute();
             }
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.activitySettingsId);
             frameLayout.setBackgroundResource(R.drawable.background_more_info_dark);
@@ -96,8 +97,9 @@ public class Main1Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // The field stays null unless the first-login path set it.
-        if (database != null) {
+        // The field stays null unless the first-login path set it. While the loading task still
+        // runs, the task closes the database when it ends.
+        if (database != null && databaseTask.getStatus() == AsyncTask.Status.FINISHED) {
             database.close();
         }
         super.onDestroy();
@@ -127,6 +129,10 @@ public class Main1Activity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            // The screen was closed while the apps loaded: the database it left open closes now.
+            if (database != null && activity.isDestroyed()) {
+                database.close();
+            }
         }
     }
 }
