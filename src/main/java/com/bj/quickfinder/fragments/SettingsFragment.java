@@ -172,16 +172,12 @@ public class SettingsFragment extends PreferenceFragment {
                     // Set the summary to reflect the new value.
                     preference.setSummary(listPreference.getEntries()[index]);
 
-                    String theme = String.valueOf(settings.getTheme());
-                    String keyboard = String.valueOf(settings.getKeyboardType());
-                    String transition = String.valueOf(settings.getTransition());
+                    // The list's value before this change, which is saved only after the listener.
+                    String current = listPreference.getValue();
 
-                    // Raises the refresh alert only when the new value differs from all three
-                    // current list settings. With theme 1, keyboard 0 and transition 2, picking
-                    // "3" on any list alerts, but picking "0" for theme does not, because it
-                    // equals the keyboard value. At bind time the stored value usually matches, so
-                    // no alert fires.
-                    if (!theme.equals(stringValue) && !keyboard.equals(stringValue) && !transition.equals(stringValue)) {
+                    // Raises the refresh alert only when the new value differs from this list's
+                    // current value. At bind time the stored value is passed, so no alert fires.
+                    if (!stringValue.equals(current)) {
                         settings.setPageRefreshAlert();
                     }
                 } else if (preference instanceof MultiSelectListPreference) {
