@@ -57,11 +57,11 @@ public class Main1Activity extends AppCompatActivity {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
-            // The changelog uses the support fragment manager with add, while settings uses the
-            // framework manager with replace. Both fill the same container.
+            // The changelog uses the support fragment manager, settings the framework manager. Both
+            // replace what fills the container, so a screen restored after rotation is not doubled.
             if (showChangeLog) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.activitySettingsId, new ChangelogFragment()).commit();
+                        .replace(R.id.activitySettingsId, new ChangelogFragment()).commit();
             } else {
                 getFragmentManager().beginTransaction()
                         .replace(R.id.activitySettingsId, new SettingsFragment()).commit();

@@ -136,7 +136,9 @@ public class DetailSheetsTest {
         Main2Activity sheet = sheet(R.id.videoImageId, "video");
         assertEquals("Artist : NASA", text(sheet, R.id.videoArtistId));
         assertEquals("Duration : 1:5", text(sheet, R.id.videoDurationId));
-        sheet.findViewById(R.id.playVideoRowId).performClick();
+        // No thumbnail can be made of the video here, so the play row without a preview shows.
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.playVideoRowId2).getVisibility());
+        sheet.findViewById(R.id.playVideoRowId2).performClick();
         Intent play = Phone.nextStarted();
         assertEquals("content://com.bj.quickfinder.provider/root/sdcard/Movies/Mars%20landing.mp4", play.getDataString());
     }

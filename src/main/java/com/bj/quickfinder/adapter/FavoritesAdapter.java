@@ -86,13 +86,15 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
                     .override(80, 80)
                     .into(holder.favIcon);
                 } else {
-                    // When a contact has neither a photo nor a name, the recycled icon keeps
-                    // whatever drawable it showed before.
+                    // When a contact has neither a photo nor a name, the recycled icon is emptied
+                    // rather than keeping whatever drawable it showed before.
                     if (!Utils.isBlank(contactDisplay)) {
                         // Up to two leading characters of the name as placeholder avatar
                         String alpha = contactDisplay.substring(0, Math.min(2, contactDisplay.length()));
                         TextDrawable drawable = new TextDrawable(activity.getResources(), alpha);
                         holder.favIcon.setImageDrawable(drawable);
+                    } else {
+                        holder.favIcon.setImageDrawable(null);
                     }
                 }
                 // Unlike search results, the name is shown plainly without match highlighting.

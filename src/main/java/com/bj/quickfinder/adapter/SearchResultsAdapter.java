@@ -184,13 +184,15 @@ public void bindHolder(ResultHolder holder, final int position) {
                     .bitmapTransform(new Transformation[]{new a.a.a.a.a_2(activity)})
                     .into(image);
                 } else {
-                    // A contact with neither a photo nor a name gets no new drawable, so the
-                    // recycled image view may still show the avatar of an earlier row.
+                    // A contact with neither a photo nor a name shows no avatar, not the one the
+                    // recycled image view showed for an earlier row.
                     if (!Utils.isBlank(contactDisplay)) {
                         // Up to two leading characters of the name as placeholder avatar
                         String alpha = contactDisplay.substring(0, Math.min(2, contactDisplay.length()));
                         TextDrawable drawable = new TextDrawable(activity.getResources(), alpha);
                         holder.contactImage.setImageDrawable(drawable);
+                    } else {
+                        holder.contactImage.setImageDrawable(null);
                     }
                 }
                 ThemeStyler.highlightText(holder.contactName, activity, startIndex, endIndex, contactDisplay);

@@ -732,6 +732,7 @@ public class ContactManager {
 
     public boolean toggleFavorite(String rawID, boolean isFav)
     {
+        boolean updated = false;
         try
         {
             ContentValues values = new ContentValues();
@@ -746,6 +747,7 @@ public class ContactManager {
             // that exact name changes.
             String selection = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " = ?";
             activity.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, selection, new String[]{rawID});
+            updated = true;
 
             // True means only that update did not throw; the count of changed rows is not checked.
             return true;
@@ -755,9 +757,11 @@ public class ContactManager {
         }
         finally
         {
-            // This toast and finish run on failure too, so the "Added" or "Removed" message shows
-            // even when update threw.
-            if (isFav)
+            // Finish runs on failure too; a failed update shows the failure message instead of
+            // "Added" or "Removed".
+            if (!updated)
+                Toast.makeText(activity, "Sorry we are not able to perform this action", Toast.LENGTH_SHORT).show();
+            else if (isFav)
                 Toast.makeText(activity, "Removed from Favorites", Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(activity, "Added to Favorites", Toast.LENGTH_SHORT).show();

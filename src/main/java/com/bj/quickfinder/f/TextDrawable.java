@@ -41,9 +41,9 @@ public class TextDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        // The baseline sits a fixed 25 px below the bounds centre, whatever the density or text
-        // size.
-        canvas.drawText(text, 0, text.length(), bounds.centerX(), bounds.centerY() + 25, paint);
+        // The baseline sits half the text's ascent and descent below the bounds centre, so the
+        // text is centred vertically at any density or text size.
+        canvas.drawText(text, 0, text.length(), bounds.centerX(), bounds.centerY() - (paint.descent() + paint.ascent()) / 2, paint);
     }
 
     @Override

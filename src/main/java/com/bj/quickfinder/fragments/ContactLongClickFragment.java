@@ -461,7 +461,7 @@ public class ContactLongClickFragment extends Fragment{
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without an image path the shortcut is added without icon; a failed image load adds none
+                // Without an image path, or when the image fails to load, the shortcut is added without icon
                 boolean addWithoutIcon = false;
                 try{
                     if(image != null) {
@@ -473,6 +473,7 @@ public class ContactLongClickFragment extends Fragment{
                     }
                 }catch(Exception e){
                     Utils.logException(e, true);
+                    addWithoutIcon = true;
                 }finally {
                     if(addWithoutIcon){
                         contactActions.createShortcut(id, name, null);

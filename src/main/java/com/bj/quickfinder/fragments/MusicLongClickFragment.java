@@ -61,12 +61,12 @@ public class MusicLongClickFragment extends Fragment {
         String musicFolder = source.substring(0, source.lastIndexOf("/"));
         // Album art counts as available only if its descriptor can be opened
         boolean albumArtAvailable = true;
-        // The descriptor is opened only as a probe. A null or non-numeric albumId makes
-        // Long.valueOf throw, which also counts as no art.
+        // The descriptor is opened only as a probe and closed at once. A null or non-numeric
+        // albumId makes Long.valueOf throw, which also counts as no art.
         try {
             Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
                     Long.valueOf(albumId));
-            getActivity().getContentResolver().openFileDescriptor(albumArtUri, "r");
+            getActivity().getContentResolver().openFileDescriptor(albumArtUri, "r").close();
         } catch (Exception ex) {
             albumArtAvailable = false;
         }

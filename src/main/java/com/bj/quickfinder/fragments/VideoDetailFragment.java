@@ -68,10 +68,10 @@ public class VideoDetailFragment extends Fragment {
 
         boolean thumbnailOk = true;
 
-        // The thumbnail is made only as a probe and then discarded. Only a thrown exception counts
-        // as failure, so a null result still sets up the row with the preview image.
+        // The thumbnail is made only as a probe and then discarded. A null result or a thrown
+        // exception counts as failure.
         try {
-            ThumbnailUtils.createVideoThumbnail(mainTag, MediaStore.Video.Thumbnails.MICRO_KIND);
+            thumbnailOk = ThumbnailUtils.createVideoThumbnail(mainTag, MediaStore.Video.Thumbnails.MICRO_KIND) != null;
         } catch (Exception e) {
             thumbnailOk = false;
         }
@@ -107,7 +107,7 @@ public class VideoDetailFragment extends Fragment {
         ThemeStyler.applyTextTheme(properties, getActivity());
 
         // Only one of the two play rows is made visible. The first shows a Glide preview scaled to
-        // 200 by 200, and the second is used when the probe threw.
+        // 200 by 200, and the second is used when the probe failed.
         if (thumbnailOk) {
             ImageView video = (ImageView) rootView.findViewById(R.id.playVideoImageId);
             Glide
