@@ -20,6 +20,8 @@ import com.quickfinder.bean.ContactInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 import java.util.List;
 
 /**
@@ -82,7 +84,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
                 if(!Utils.isBlank(contactImagePath)) {
                     Glide.with(activity)
                     .load(Uri.parse(contactImagePath))
-                    .bitmapTransform(new Transformation[]{new a.a.a.a.a_2(activity)})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)})
                     .override(80, 80)
                     .into(holder.favIcon);
                 } else {

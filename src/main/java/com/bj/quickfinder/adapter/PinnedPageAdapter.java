@@ -22,6 +22,8 @@ import com.bj.quickfinder.f.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 import java.util.ArrayList;
 
 /**
@@ -136,12 +138,12 @@ public class PinnedPageAdapter extends RecyclerView.Adapter {
 
                     // set the contact icon
                     if (!Utils.isBlank(photoUri)) {
-                        // Loads the image at 80 by 80 with the a_2 transformation into the contact
+                        // Loads the image at 80 by 80 with the circle-crop transformation into the contact
                         // icon.
                         Glide.with(activity).
                                 load(Uri.parse(photoUri)).
                                 bitmapTransform(new Transformation[]{
-                                        new a.a.a.a.a_2(activity)}).
+                                        new CropCircleTransformation(activity)}).
                                 override(80, 80).
                                 into(hv.contactIcon);
 

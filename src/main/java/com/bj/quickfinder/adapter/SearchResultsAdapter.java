@@ -31,6 +31,9 @@ import com.quickfinder.bean.UserSettings;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import java.io.File;
 import java.util.List;
 
@@ -181,7 +184,7 @@ public void bindHolder(ResultHolder holder, final int position) {
                     Glide.with(activity)
                     .load(Uri.parse(contactImagePath))
                     .override(80, 80)
-                    .bitmapTransform(new Transformation[]{new a.a.a.a.a_2(activity)})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)})
                     .into(image);
                 } else {
                     // A contact with neither a photo nor a name shows no avatar, not the one the
@@ -289,7 +292,7 @@ public void bindHolder(ResultHolder holder, final int position) {
                 Glide.with(activity)
                 .load(Uri.fromFile(new File(videoPath)))
                 .override(80, 80)
-                .bitmapTransform(new Transformation[]{new a.a.a.a.b(activity, 150, 0, a.a.a.a.b.a_2.RIGHT)})
+                .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(activity, 150, 0, RoundedCornersTransformation.CornerType.RIGHT)})
                 .into(image);
 
                 holder.videoImage.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +328,7 @@ public void bindHolder(ResultHolder holder, final int position) {
                 Glide.with(activity)
                 .load(Uri.fromFile(new File(pic_path)))
                 .override(80, 80)
-                .bitmapTransform(new Transformation[]{new a.a.a.a.b(activity, 70, 0, a.a.a.a.b.a_2.ALL)})
+                .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(activity, 70, 0, RoundedCornersTransformation.CornerType.ALL)})
                 .into(image);
 
                 ThemeStyler.highlightText(holder.imageTitle, activity, startIndex, endIndex, pic_title);

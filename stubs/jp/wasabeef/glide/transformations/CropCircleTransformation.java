@@ -1,4 +1,4 @@
-package a.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,12 +12,12 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Stand-in for the circle-crop bitmap transformation of the glide-transformations library for
- * Glide 3 (not served here), under the name the app uses: crops the centre square and keeps the
- * circle inside it, transparent around.
+ * Glide 3 (not served here): crops the centre square and keeps the circle inside it, transparent
+ * around.
  */
-public class a_2 extends BitmapTransformation {
+public class CropCircleTransformation extends BitmapTransformation {
 
-    public a_2(Context context) {
+    public CropCircleTransformation(Context context) {
         super(context);
     }
 
@@ -41,6 +41,6 @@ public class a_2 extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "a.a.a.a.a_2()";
+        return "CropCircleTransformation()";
     }
 }

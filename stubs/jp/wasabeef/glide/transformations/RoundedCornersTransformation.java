@@ -1,4 +1,4 @@
-package a.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,23 +13,23 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Stand-in for the rounded-corners bitmap transformation of the glide-transformations library for
- * Glide 3 (not served here), under the names the app uses: rounds the corners of the given type
- * with the radius, inside the margin, transparent around.
+ * Glide 3 (not served here): rounds the corners of the given type with the radius, inside the
+ * margin, transparent around.
  */
-public class b extends BitmapTransformation {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
      * Which corners are rounded.
      */
-    public enum a_2 {
+    public enum CornerType {
         ALL, RIGHT
     }
 
     private final int radius;
     private final int margin;
-    private final a_2 cornerType;
+    private final CornerType cornerType;
 
-    public b(Context context, int radius, int margin, a_2 cornerType) {
+    public RoundedCornersTransformation(Context context, int radius, int margin, CornerType cornerType) {
         super(context);
         this.radius = radius;
         this.margin = margin;
@@ -50,7 +50,7 @@ public class b extends BitmapTransformation {
         float right = width - margin;
         float bottom = height - margin;
         canvas.drawRoundRect(new RectF(margin, margin, right, bottom), radius, radius, paint);
-        if (cornerType == a_2.RIGHT) {
+        if (cornerType == CornerType.RIGHT) {
             // Squares the left corners again.
             canvas.drawRect(new RectF(margin, margin, Math.min(margin + radius, right), bottom), paint);
         }
@@ -59,6 +59,6 @@ public class b extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "a.a.a.a.b(" + radius + ", " + margin + ", " + cornerType + ")";
+        return "RoundedCornersTransformation(" + radius + ", " + margin + ", " + cornerType + ")";
     }
 }
