@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 /**
  * Stand-in for Firebase Messaging's message: the notification payload sits in the extras under
- * "gcm.notification.title" and "gcm.notification.body". a() is the title and b() the body, the
- * names the app calls.
+ * "gcm.notification.title" and "gcm.notification.body".
  */
 public class RemoteMessage {
 
@@ -23,11 +22,11 @@ public class RemoteMessage {
     }
 
     public class Notification {
-        public String a() {
+        public String getTitle() {
             return data.getString("gcm.notification.title");
         }
 
-        public String b() {
+        public String getBody() {
             return data.getString("gcm.notification.body");
         }
     }

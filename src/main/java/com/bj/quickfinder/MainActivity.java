@@ -235,10 +235,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the shared interstitial only when a() is true; otherwise it returns null.
+     * Returns the shared interstitial only when it is loaded; otherwise it returns null.
      */
     public static InterstitialAd getInterstitialAd() {
-        return (interstitialAd != null && interstitialAd.a()) ? interstitialAd : null;
+        return (interstitialAd != null && interstitialAd.isLoaded()) ? interstitialAd : null;
     }
 
 

@@ -7,8 +7,7 @@ import android.os.Looper;
 /**
  * Stand-in for Google Mobile Ads' interstitial (no ad server here). An ad counts as loaded once
  * loadAd ran; showing it closes it at once: the close is posted to the main thread and calls the
- * listener set by then, as on a phone when the user closes the ad. The names a() (is loaded) and
- * b() (show) are the ones the app calls.
+ * listener set by then, as on a phone when the user closes the ad.
  */
 public class InterstitialAd {
 
@@ -29,11 +28,11 @@ public class InterstitialAd {
         this.adListener = adListener;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             new Handler(Looper.getMainLooper()).post(new Runnable() {

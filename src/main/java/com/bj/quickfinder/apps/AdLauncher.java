@@ -39,14 +39,14 @@ public class AdLauncher {
             // Check is ad loaded
             boolean isAdLoaded = false;
 
-            if ( interstitialAd != null && interstitialAd.a() ) {
+            if ( interstitialAd != null && interstitialAd.isLoaded() ) {
                 isAdLoaded = true;
             }
 
             // Check if showAd is true and interstitial ad is ready to display?
             if ( showAd && hasReachedGoal && isAdLoaded ) {
                 // Display ad (this will result in ad close action after a while, triggering open of the required item by user)
-                interstitialAd.b();
+                interstitialAd.show();
             } else // Ad not ready to show, so proceed with default
             {
                 // Check whether to launch now
@@ -123,14 +123,14 @@ public class AdLauncher {
             // Check is ad loaded
             boolean isAdLoaded = false;
 
-            if ( interstitialAd != null && interstitialAd.a() ) {
+            if ( interstitialAd != null && interstitialAd.isLoaded() ) {
                 isAdLoaded = true;
             }
 
             // Check if showAd is true and interstitial ad is ready to display?
             if ( showAd && hasReachedGoal && isAdLoaded ) {
                 // Display ad (this will result in ad close action after a while, triggering open of the required item by user)
-                interstitialAd.b();
+                interstitialAd.show();
             } else // Ad not ready to show, so proceed with default
             {
                 // Call action immediately

@@ -22,13 +22,13 @@ public class NotiPidutham extends FirebaseMessagingService {
 
             if (remoteMessage != null
                     && remoteMessage.getNotification() != null
-                    && remoteMessage.getNotification().a() != null)
-                title = remoteMessage.getNotification().a();
+                    && remoteMessage.getNotification().getTitle() != null)
+                title = remoteMessage.getNotification().getTitle();
 
             if (remoteMessage != null
                     && remoteMessage.getNotification() != null
-                    && remoteMessage.getNotification().b() != null)
-                message = remoteMessage.getNotification().b();
+                    && remoteMessage.getNotification().getBody() != null)
+                message = remoteMessage.getNotification().getBody();
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.logo_small)
