@@ -660,11 +660,11 @@ public class AltHomeFragment extends Fragment {
     private void refreshSearch(boolean isTyping){
         final TextView text = (TextView) getActivity().findViewById(R.id.keywordTextId);
         text.setText(keyword.toString());
-        searchApps(isTyping);
-        searchMessages(isTyping);
         searchContacts(isTyping);
-        searchSms(isTyping);
-        searchFiles(isTyping);
+        searchApps(isTyping);
+        searchMusic(isTyping);
+        searchVideos(isTyping);
+        searchImages(isTyping);
         updateAdapter();
     }
 
@@ -673,7 +673,7 @@ public class AltHomeFragment extends Fragment {
      * source-1 setting is on, contacts permission is granted and the notifyEnabled latch is clear.
      * If any gate fails, the previous contact list is left as it was.
      */
-    private void searchApps(boolean isTyping) {
+    private void searchContacts(boolean isTyping) {
         if(getActivity() != null) {
             AppSettings preferences = new AppSettings(getActivity());
             boolean hasSearch = preferences.hasSearchContent(1);
@@ -702,7 +702,7 @@ public class AltHomeFragment extends Fragment {
         }
     }
 
-    private void searchContacts(boolean isTyping) {
+    private void searchMusic(boolean isTyping) {
         if(getActivity() != null) {
             AppSettings preferences = new AppSettings(getActivity());
             boolean hasSearch = preferences.hasSearchContent(3);
@@ -729,7 +729,7 @@ public class AltHomeFragment extends Fragment {
         }
     }
 
-    private void searchSms(boolean isTyping) {
+    private void searchVideos(boolean isTyping) {
         if(getActivity() != null) {
             AppSettings preferences = new AppSettings(getActivity());
             boolean hasSearch = preferences.hasSearchContent(5);
@@ -737,7 +737,7 @@ public class AltHomeFragment extends Fragment {
                 PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 boolean hasPermission = permissionHelper.checkReadStoragePermission();
                 if (hasPermission) {
-                    // Same pattern as searchContacts: video matches go into favorite items, gated
+                    // Same pattern as searchMusic: video matches go into favorite items, gated
                     // by the source-5 setting, the read-storage permission and the wifiOnly latch.
                     boolean cantSearch = searchState.isWifiOnly();
                     if (!cantSearch) {
@@ -753,7 +753,7 @@ public class AltHomeFragment extends Fragment {
         }
     }
 
-    private void searchFiles(boolean isTyping) {
+    private void searchImages(boolean isTyping) {
         if(getActivity() != null) {
             AppSettings preferences = new AppSettings(getActivity());
             boolean hasSearch = preferences.hasSearchContent(4);
@@ -761,7 +761,7 @@ public class AltHomeFragment extends Fragment {
                 PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 boolean hasPermission = permissionHelper.checkReadStoragePermission();
                 if (hasPermission) {
-                    // Same pattern as searchContacts: image matches go into hidden items, gated by
+                    // Same pattern as searchMusic: image matches go into hidden items, gated by
                     // the source-4 setting, the read-storage permission and the syncEnabled latch.
                     boolean cantSync = searchState.isSyncEnabled();
                     if (!cantSync) {
@@ -781,7 +781,7 @@ public class AltHomeFragment extends Fragment {
      * Fills searchState apps by matching the keyword against the database, gated by the source-2
      * setting and the darkMode latch. Unlike the other sources, it checks no permission.
      */
-    private void searchMessages(boolean isTyping){
+    private void searchApps(boolean isTyping){
         if(getActivity() != null) {
             AppSettings preferences = new AppSettings(getActivity());
             boolean hasSearch = preferences.hasSearchContent(2);

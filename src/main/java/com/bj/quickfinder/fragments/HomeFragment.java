@@ -234,9 +234,9 @@ public class HomeFragment extends Fragment {
     private void refreshResults(boolean verbose) {
         searchContacts(verbose);
         searchApps(verbose);
-        searchMessages(verbose);
-        searchCalls(verbose);
-        searchBookmarks(verbose);
+        searchMusic(verbose);
+        searchVideos(verbose);
+        searchImages(verbose);
         refreshAdapter();
     }
 
@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void searchMessages(boolean verbose) {
+    private void searchMusic(boolean verbose) {
         if (getActivity() != null) {
             if (prefs.hasSearchContent(3)) {
                 // Audio search reuses the storage permission. The contact-style length threshold
@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void searchCalls(boolean verbose) {
+    private void searchVideos(boolean verbose) {
         if (getActivity() != null) {
             if (prefs.hasSearchContent(5)) {
                 if (new PermissionHelper(getActivity()).checkReadStoragePermission()) {
@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void searchBookmarks(boolean verbose) {
+    private void searchImages(boolean verbose) {
         if (getActivity() != null) {
             if (prefs.hasSearchContent(4)) {
                 if (new PermissionHelper(getActivity()).checkReadStoragePermission()) {
