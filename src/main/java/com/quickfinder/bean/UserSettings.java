@@ -9,14 +9,14 @@ public class UserSettings {
 
     private List<AppEntry> apps;
     private List<ContactInfo> contacts;
-    private List<MediaFile> recentItems;
-    private List<MediaFile> favoriteItems;
-    private List<MediaFile> hiddenItems;
-    private boolean notifyEnabled;
-    private boolean darkMode;
-    private boolean autoStart;
-    private boolean wifiOnly;
-    private boolean syncEnabled;
+    private List<MediaFile> music;
+    private List<MediaFile> videos;
+    private List<MediaFile> images;
+    private boolean contactsStopped;
+    private boolean appsStopped;
+    private boolean musicStopped;
+    private boolean videosStopped;
+    private boolean imagesStopped;
 
     public List<AppEntry> getApps() {
         return apps;
@@ -34,67 +34,67 @@ public class UserSettings {
         this.contacts = contacts;
     }
 
-    public List<MediaFile> getRecentItems() {
-        return recentItems;
+    public List<MediaFile> getMusic() {
+        return music;
     }
 
-    public void setRecentItems(List<MediaFile> recentItems) {
-        this.recentItems = recentItems;
+    public void setMusic(List<MediaFile> music) {
+        this.music = music;
     }
 
-    public List<MediaFile> getFavoriteItems() {
-        return favoriteItems;
+    public List<MediaFile> getVideos() {
+        return videos;
     }
 
-    public void setFavoriteItems(List<MediaFile> favoriteItems) {
-        this.favoriteItems = favoriteItems;
+    public void setVideos(List<MediaFile> videos) {
+        this.videos = videos;
     }
 
-    public List<MediaFile> getHiddenItems() {
-        return hiddenItems;
+    public List<MediaFile> getImages() {
+        return images;
     }
 
-    public void setHiddenItems(List<MediaFile> hiddenItems) {
-        this.hiddenItems = hiddenItems;
+    public void setImages(List<MediaFile> images) {
+        this.images = images;
     }
 
-    public boolean isNotifyEnabled() {
-        return notifyEnabled;
+    public boolean isContactsStopped() {
+        return contactsStopped;
     }
 
-    public void setNotifyEnabled(boolean notifyEnabled) {
-        this.notifyEnabled = notifyEnabled;
+    public void setContactsStopped(boolean contactsStopped) {
+        this.contactsStopped = contactsStopped;
     }
 
-    public boolean isDarkMode() {
-        return darkMode;
+    public boolean isAppsStopped() {
+        return appsStopped;
     }
 
-    public void setDarkMode(boolean darkMode) {
-        this.darkMode = darkMode;
+    public void setAppsStopped(boolean appsStopped) {
+        this.appsStopped = appsStopped;
     }
 
-    public boolean isAutoStart() {
-        return autoStart;
+    public boolean isMusicStopped() {
+        return musicStopped;
     }
 
-    public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
+    public void setMusicStopped(boolean musicStopped) {
+        this.musicStopped = musicStopped;
     }
 
-    public boolean isWifiOnly() {
-        return wifiOnly;
+    public boolean isVideosStopped() {
+        return videosStopped;
     }
 
-    public void setWifiOnly(boolean wifiOnly) {
-        this.wifiOnly = wifiOnly;
+    public void setVideosStopped(boolean videosStopped) {
+        this.videosStopped = videosStopped;
     }
 
-    public boolean isSyncEnabled() {
-        return syncEnabled;
+    public boolean isImagesStopped() {
+        return imagesStopped;
     }
 
-    public void setSyncEnabled(boolean syncEnabled) {
-        this.syncEnabled = syncEnabled;
+    public void setImagesStopped(boolean imagesStopped) {
+        this.imagesStopped = imagesStopped;
     }
 }

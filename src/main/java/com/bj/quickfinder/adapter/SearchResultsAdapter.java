@@ -76,12 +76,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
             this.appItems = userSettings.getApps();
             this.contactItems = userSettings.getContacts();
 
-            // The music, video and image lists are taken from the recent, favorite and hidden
-            // getters respectively; the row layout and click actions treat them as music, video
-            // and image.
-            this.musicItems = userSettings.getRecentItems();
-            this.videoItems = userSettings.getFavoriteItems();
-            this.imageItems = userSettings.getHiddenItems();
+            this.musicItems = userSettings.getMusic();
+            this.videoItems = userSettings.getVideos();
+            this.imageItems = userSettings.getImages();
         }
     }
 

@@ -46,10 +46,8 @@ public class AltHomeFragment extends Fragment {
      */
     public StringBuilder keyword = new StringBuilder();
     /**
-     * searchState holds the result list for each source and five flags that this fragment uses as
-     * per-source stop latches. notifyEnabled stops the contact lookup, darkMode the app lookup,
-     * autoStart the audio lookup, wifiOnly the video lookup and syncEnabled the image lookup. A
-     * latched source keeps its last list until resetSearch clears the flags.
+     * searchState holds the result list and the stop latch of each source. A latched source keeps
+     * its last list until resetSearch clears the latches.
      */
     private UserSettings searchState = null;
     private AppSettings preferences = null;
@@ -636,11 +634,11 @@ public class AltHomeFragment extends Fragment {
             // Clearing every latch makes the next refreshSearch query all sources again. Backspace
             // relies on this and passes isTyping true, so the shortened keyword is kept while
             // sources that stopped at the longer keyword are searched once more.
-            searchState.setNotifyEnabled(false);
-            searchState.setDarkMode(false);
-            searchState.setAutoStart(false);
-            searchState.setWifiOnly(false);
-            searchState.setSyncEnabled(false);
+            searchState.setContactsStopped(false);
+            searchState.setAppsStopped(false);
+            searchState.setMusicStopped(false);
+            searchState.setVideosStopped(false);
+            searchState.setImagesStopped(false);
            refreshSearch(true);
         } catch (Exception ex){
             Utils.logException(ex, true);
@@ -670,7 +668,7 @@ public class AltHomeFragment extends Fragment {
 
     /**
      * Fills searchState contacts with names that start with the keyword. It only runs when the
-     * source-1 setting is on, contacts permission is granted and the notifyEnabled latch is clear.
+     * source-1 setting is on, contacts permission is granted and the contacts latch is clear.
      * If any gate fails, the previous contact list is left as it was.
      */
     private void searchContacts(boolean isTyping) {
@@ -686,15 +684,15 @@ public class AltHomeFragment extends Fragment {
                     // stays. For example, "ab" finds nothing and latches; "abc" then shows no
                     // contacts without running a query; backspace back to "ab" clears the latch
                     // and queries again.
-                    boolean cantNotify = searchState.isNotifyEnabled();
-                    if (!cantNotify) {
+                    boolean contactsStopped = searchState.isContactsStopped();
+                    if (!contactsStopped) {
                         ContactManager contactManager = new ContactManager(getActivity());
                         searchState.setContacts(contactManager.searchContactsByPrefix(keyword.toString()));
                         // The threshold is two characters, so a one-character miss never latches.
                         // A miss on "a" leaves the flag false; a miss on "ab" sets it.
                         boolean checkKeywordSize = !Utils.isBlank(keyword.toString()) && keyword.length() >= 2;
                         if (checkKeywordSize && isTyping && searchState.getContacts().size() == 0) {
-                            searchState.setNotifyEnabled(true);
+                            searchState.setContactsStopped(true);
                         }
                     }
                 }
@@ -710,18 +708,18 @@ public class AltHomeFragment extends Fragment {
                 PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 boolean hasPermission = permissionHelper.checkReadStoragePermission();
                 if (hasPermission) {
-                    // Fills searchState recent items with audio whose name contains the keyword.
-                    // It is gated by the source-3 setting, the read-storage permission and the
-                    // autoStart latch.
-                    boolean cantAutoStart = searchState.isAutoStart();
-                    if (!cantAutoStart) {
+                    // Fills searchState music with audio whose name contains the keyword. It is
+                    // gated by the source-3 setting, the read-storage permission and the music
+                    // latch.
+                    boolean musicStopped = searchState.isMusicStopped();
+                    if (!musicStopped) {
                         MediaManager mediaManager = new MediaManager(getActivity());
-                        searchState.setRecentItems(mediaManager.searchAudioContaining(keyword.toString()));
+                        searchState.setMusic(mediaManager.searchAudioContaining(keyword.toString()));
                         // The media sources latch only at three or more characters, so a miss on
                         // "ab" keeps querying and a miss on "abc" stops it.
                         boolean checkKeywordSize = !Utils.isBlank(keyword.toString()) && keyword.length() >= 3;
-                        if (checkKeywordSize && isTyping && searchState.getRecentItems().size() == 0) {
-                            searchState.setAutoStart(true);
+                        if (checkKeywordSize && isTyping && searchState.getMusic().size() == 0) {
+                            searchState.setMusicStopped(true);
                         }
                     }
                 }
@@ -737,15 +735,15 @@ public class AltHomeFragment extends Fragment {
                 PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 boolean hasPermission = permissionHelper.checkReadStoragePermission();
                 if (hasPermission) {
-                    // Same pattern as searchMusic: video matches go into favorite items, gated
-                    // by the source-5 setting, the read-storage permission and the wifiOnly latch.
-                    boolean cantSearch = searchState.isWifiOnly();
-                    if (!cantSearch) {
+                    // Same pattern as searchMusic: video matches go into videos, gated by the
+                    // source-5 setting, the read-storage permission and the videos latch.
+                    boolean videosStopped = searchState.isVideosStopped();
+                    if (!videosStopped) {
                         MediaManager mediaManager = new MediaManager(getActivity());
-                        searchState.setFavoriteItems(mediaManager.searchVideoContaining(keyword.toString()));
+                        searchState.setVideos(mediaManager.searchVideoContaining(keyword.toString()));
                         boolean checkKeywordSize = !Utils.isBlank(keyword.toString()) && keyword.length() >= 3;
-                        if (checkKeywordSize && isTyping && searchState.getFavoriteItems().size() == 0) {
-                            searchState.setWifiOnly(true);
+                        if (checkKeywordSize && isTyping && searchState.getVideos().size() == 0) {
+                            searchState.setVideosStopped(true);
                         }
                     }
                 }
@@ -761,15 +759,15 @@ public class AltHomeFragment extends Fragment {
                 PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 boolean hasPermission = permissionHelper.checkReadStoragePermission();
                 if (hasPermission) {
-                    // Same pattern as searchMusic: image matches go into hidden items, gated by
-                    // the source-4 setting, the read-storage permission and the syncEnabled latch.
-                    boolean cantSync = searchState.isSyncEnabled();
-                    if (!cantSync) {
+                    // Same pattern as searchMusic: image matches go into images, gated by the
+                    // source-4 setting, the read-storage permission and the images latch.
+                    boolean imagesStopped = searchState.isImagesStopped();
+                    if (!imagesStopped) {
                         MediaManager mediaManager = new MediaManager(getActivity());
-                        searchState.setHiddenItems(mediaManager.searchImagesContaining(keyword.toString()));
+                        searchState.setImages(mediaManager.searchImagesContaining(keyword.toString()));
                         boolean checkKeywordSize = !Utils.isBlank(keyword.toString()) && keyword.length() >= 3;
-                        if (checkKeywordSize && isTyping && searchState.getHiddenItems().size() == 0) {
-                            searchState.setSyncEnabled(true);
+                        if (checkKeywordSize && isTyping && searchState.getImages().size() == 0) {
+                            searchState.setImagesStopped(true);
                         }
                     }
                 }
@@ -779,7 +777,7 @@ public class AltHomeFragment extends Fragment {
 
     /**
      * Fills searchState apps by matching the keyword against the database, gated by the source-2
-     * setting and the darkMode latch. Unlike the other sources, it checks no permission.
+     * setting and the apps latch. Unlike the other sources, it checks no permission.
      */
     private void searchApps(boolean isTyping){
         if(getActivity() != null) {
@@ -787,15 +785,15 @@ public class AltHomeFragment extends Fragment {
             boolean hasSearch = preferences.hasSearchContent(2);
             if (hasSearch) {
                 try {
-                    boolean isDarkMode = searchState.isDarkMode();
-                    if (!isDarkMode) {
+                    boolean appsStopped = searchState.isAppsStopped();
+                    if (!appsStopped) {
                         List<AppEntry> apps = database.searchByPrefix(keyword.toString());
                         searchState.setApps(apps);
                         // Apps latch on any non-blank keyword that finds nothing, even a single
                         // character such as "q".
                         boolean checkKeywordSize = !Utils.isBlank(keyword.toString()) && keyword.length() > 0;
                         if (checkKeywordSize && isTyping && searchState.getApps().size() == 0) {
-                            searchState.setDarkMode(true);
+                            searchState.setAppsStopped(true);
                         }
                     }
                 } catch(Exception ex){

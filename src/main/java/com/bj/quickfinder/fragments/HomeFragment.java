@@ -44,8 +44,7 @@ public class HomeFragment extends Fragment {
     public StringBuilder keyInput = new StringBuilder();
     private DatabaseHelper database;
     /**
-     * Holds both the current result lists and five per-category "stop searching" flags. The setter
-     * names of those flags do not match their use, so go by the code.
+     * Holds both the current result lists and five per-category "stop searching" flags.
      */
     private UserSettings searchState = null;
     private AppSettings prefs = null;
@@ -154,11 +153,11 @@ public class HomeFragment extends Fragment {
                     // refreshResults(false) then searches the empty input without tripping any
                     // flag. resetInput afterwards restores the "^" anchor for the next key.
                     keyInput.setLength(0);
-                    searchState.setNotifyEnabled(false);
-                    searchState.setDarkMode(false);
-                    searchState.setAutoStart(false);
-                    searchState.setWifiOnly(false);
-                    searchState.setSyncEnabled(false);
+                    searchState.setContactsStopped(false);
+                    searchState.setAppsStopped(false);
+                    searchState.setMusicStopped(false);
+                    searchState.setVideosStopped(false);
+                    searchState.setImagesStopped(false);
                     refreshResults(false);
                     resetInput();
                 }
@@ -249,7 +248,7 @@ public class HomeFragment extends Fragment {
                     // Once a longer query found no contacts, later key presses skip the contact
                     // lookup. Only Clear resets the flag. Appending keys cannot create new matches
                     // for a prefix that already had none.
-                    if (!searchState.isNotifyEnabled()) {
+                    if (!searchState.isContactsStopped()) {
                         ContactManager manager = new ContactManager(getActivity());
                         searchState.setContacts(manager.searchContacts(keyInput.toString()));
                         if (verbose && !Utils.isBlank(keyInput.toString())) {
@@ -258,7 +257,7 @@ public class HomeFragment extends Fragment {
                             // category.
                             if (keyInput.length() > 9) {
                                 if (searchState.getContacts().size() == 0) {
-                                    searchState.setNotifyEnabled(true);
+                                    searchState.setContactsStopped(true);
                                 }
                             }
                         }
@@ -274,13 +273,13 @@ public class HomeFragment extends Fragment {
                 // Audio search reuses the storage permission. The contact-style length threshold
                 // of 9 applies here too.
                 if (new PermissionHelper(getActivity()).checkReadStoragePermission()) {
-                    if (!searchState.isAutoStart()) {
+                    if (!searchState.isMusicStopped()) {
                         MediaManager manager = new MediaManager(getActivity());
-                        searchState.setRecentItems(manager.searchAudio(keyInput.toString()));
+                        searchState.setMusic(manager.searchAudio(keyInput.toString()));
                         if (verbose && !Utils.isBlank(keyInput.toString())) {
                             if (keyInput.length() > 9) {
-                                if (searchState.getRecentItems().size() == 0) {
-                                    searchState.setAutoStart(true);
+                                if (searchState.getMusic().size() == 0) {
+                                    searchState.setMusicStopped(true);
                                 }
                             }
                         }
@@ -294,16 +293,16 @@ public class HomeFragment extends Fragment {
         if (getActivity() != null) {
             if (prefs.hasSearchContent(5)) {
                 if (new PermissionHelper(getActivity()).checkReadStoragePermission()) {
-                    if (!searchState.isWifiOnly()) {
+                    if (!searchState.isVideosStopped()) {
                         MediaManager manager = new MediaManager(getActivity());
-                        searchState.setFavoriteItems(manager.searchVideo(keyInput.toString()));
+                        searchState.setVideos(manager.searchVideo(keyInput.toString()));
                         if (verbose && !Utils.isBlank(keyInput.toString())) {
                             // The threshold is 13 for video, so it needs at least three short
                             // groups, or two groups including a four-letter key, for example
                             // "^[7pqrs][9wxyz]" with length 15.
                             if (keyInput.length() > 13) {
-                                if (searchState.getFavoriteItems().size() == 0) {
-                                    searchState.setWifiOnly(true);
+                                if (searchState.getVideos().size() == 0) {
+                                    searchState.setVideosStopped(true);
                                 }
                             }
                         }
@@ -317,14 +316,14 @@ public class HomeFragment extends Fragment {
         if (getActivity() != null) {
             if (prefs.hasSearchContent(4)) {
                 if (new PermissionHelper(getActivity()).checkReadStoragePermission()) {
-                    if (!searchState.isSyncEnabled()) {
+                    if (!searchState.isImagesStopped()) {
                         MediaManager manager = new MediaManager(getActivity());
-                        searchState.setHiddenItems(manager.searchImages(keyInput.toString()));
+                        searchState.setImages(manager.searchImages(keyInput.toString()));
                         if (verbose && !Utils.isBlank(keyInput.toString())) {
                             // Same 13-character threshold as the video search.
                             if (keyInput.length() > 13) {
-                                if (searchState.getHiddenItems().size() == 0) {
-                                    searchState.setSyncEnabled(true);
+                                if (searchState.getImages().size() == 0) {
+                                    searchState.setImagesStopped(true);
                                 }
                             }
                         }
@@ -340,14 +339,14 @@ public class HomeFragment extends Fragment {
                 try {
                     // Unlike the other categories, apps are disabled on any empty verbose result,
                     // even after a single key. There is no length or blank check.
-                    if (!searchState.isDarkMode()) {
+                    if (!searchState.isAppsStopped()) {
                         // database is null until DatabaseLoadTask has assigned it. The resulting
                         // exception routes into the installed-app fallback below.
                         List<AppEntry> matches = database.searchApps(getActivity(), keyInput.toString());
                         searchState.setApps(matches);
                         if (verbose) {
                             if (searchState.getApps().size() == 0) {
-                                searchState.setDarkMode(true);
+                                searchState.setAppsStopped(true);
                             }
                         }
                     }
