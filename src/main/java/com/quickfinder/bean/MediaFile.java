@@ -1,89 +1,89 @@
 package com.quickfinder.bean;
 
 /**
- * One music, video or picture row. MediaManager fills the fields by position: see searchAudio.
+ * One music, video or picture row: name, file path, details and the matched part of the name.
  */
 public class MediaFile {
 
-    private String mimeType;
-    private String checksum;
-    private String owner;
-    private String sourcePath;
-    private String displayName;
-    private String targetPath;
-    private int width;
-    private int height;
-    private String location;
+    private String size;
+    private String artist;
+    private String year;
+    private String title;
+    private String path;
+    private String albumId;
+    private int matchStart;
+    private int matchEnd;
+    private String duration;
 
-    public String getMimeType() {
-        return mimeType;
+    public String getSize() {
+        return size;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setSize(String size) {
+        this.size = size;
     }
 
-    public String getChecksum() {
-        return checksum;
+    public String getArtist() {
+        return artist;
     }
 
-    public void setChecksum(String checksum) {
-        this.checksum = checksum;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getYear() {
+        return year;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setYear(String year) {
+        this.year = year;
     }
 
-    public String getSourcePath() {
-        return sourcePath;
+    public String getTitle() {
+        return title;
     }
 
-    public void setSourcePath(String sourcePath) {
-        this.sourcePath = sourcePath;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getPath() {
+        return path;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public String getTargetPath() {
-        return targetPath;
+    public String getAlbumId() {
+        return albumId;
     }
 
-    public void setTargetPath(String targetPath) {
-        this.targetPath = targetPath;
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
     }
 
-    public int getWidth() {
-        return width;
+    public int getMatchStart() {
+        return matchStart;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setMatchStart(int matchStart) {
+        this.matchStart = matchStart;
     }
 
-    public int getHeight() {
-        return height;
+    public int getMatchEnd() {
+        return matchEnd;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setMatchEnd(int matchEnd) {
+        this.matchEnd = matchEnd;
     }
 
-    public String getLocation() {
-        return location;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 }

@@ -122,9 +122,9 @@ public class RulesTest {
     public void theKeypadMatchIsHighlightedOnTheNameWithItsSpaces() {
         Phone.data().media().row("audio", "_display_name", "The Song.mp3", "_data", "/sdcard/The Song.mp3");
         MediaFile song = new MediaManager(activity).searchAudio("^[7pqrs][6mno]").get(0);
-        assertEquals(4, song.getWidth());
-        assertEquals(6, song.getHeight());
-        assertEquals("NA", song.getChecksum());
+        assertEquals(4, song.getMatchStart());
+        assertEquals(6, song.getMatchEnd());
+        assertEquals("NA", song.getArtist());
     }
 
     @Test

@@ -227,19 +227,19 @@ public void bindHolder(ResultHolder holder, final int position) {
             if (musicCount > 0 && position < musicCount) {
                 holder.musicImage.setVisibility(View.VISIBLE);
                 holder.musicTitle.setVisibility(View.VISIBLE);
-                String music_title = this.musicItems.get(position).getSourcePath();
-                ThemeStyler.highlightText(holder.musicTitle, activity, this.musicItems.get(position).getWidth(), this.musicItems.get(position).getHeight(), music_title);
+                String music_title = this.musicItems.get(position).getTitle();
+                ThemeStyler.highlightText(holder.musicTitle, activity, this.musicItems.get(position).getMatchStart(), this.musicItems.get(position).getMatchEnd(), music_title);
                 holder.musicTitle.setSelected(true);
 
-                holder.musicImage.setTag(R.string.mainTag, this.musicItems.get(position).getDisplayName());
+                holder.musicImage.setTag(R.string.mainTag, this.musicItems.get(position).getPath());
                 holder.musicImage.setTag(R.string.titleName, music_title);
-                holder.musicImage.setTag(R.string.fileSize, this.musicItems.get(position).getMimeType());
-                holder.musicImage.setTag(R.string.artist, this.musicItems.get(position).getChecksum());
-                holder.musicImage.setTag(R.string.albumId, this.musicItems.get(position).getTargetPath());
-                holder.musicImage.setTag(R.string.yearId, this.musicItems.get(position).getOwner());
-                holder.musicImage.setTag(R.string.durationId, this.musicItems.get(position).getLocation());
+                holder.musicImage.setTag(R.string.fileSize, this.musicItems.get(position).getSize());
+                holder.musicImage.setTag(R.string.artist, this.musicItems.get(position).getArtist());
+                holder.musicImage.setTag(R.string.albumId, this.musicItems.get(position).getAlbumId());
+                holder.musicImage.setTag(R.string.yearId, this.musicItems.get(position).getYear());
+                holder.musicImage.setTag(R.string.durationId, this.musicItems.get(position).getDuration());
 
-                String albumId = this.musicItems.get(position).getTargetPath();
+                String albumId = this.musicItems.get(position).getAlbumId();
                 Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
                 Uri albumArt = ContentUris.withAppendedId(albumArtUri, Long.valueOf(albumId));
 
@@ -270,17 +270,17 @@ public void bindHolder(ResultHolder holder, final int position) {
             if (videoCount > 0 && position < videoCount) {
                 holder.videoImage.setVisibility(View.VISIBLE);
                 holder.videoTitle.setVisibility(View.VISIBLE);
-                String video_title = this.videoItems.get(position).getSourcePath();
-                ThemeStyler.highlightText(holder.videoTitle, activity, this.videoItems.get(position).getWidth(), this.videoItems.get(position).getHeight(), video_title);
+                String video_title = this.videoItems.get(position).getTitle();
+                ThemeStyler.highlightText(holder.videoTitle, activity, this.videoItems.get(position).getMatchStart(), this.videoItems.get(position).getMatchEnd(), video_title);
                 holder.videoTitle.setSelected(true);
 
-                holder.videoImage.setTag(R.string.mainTag, this.videoItems.get(position).getDisplayName());
+                holder.videoImage.setTag(R.string.mainTag, this.videoItems.get(position).getPath());
                 holder.videoImage.setTag(R.string.titleName, video_title);
-                holder.videoImage.setTag(R.string.fileSize, this.videoItems.get(position).getMimeType());
-                holder.videoImage.setTag(R.string.artist, this.videoItems.get(position).getChecksum());
-                holder.videoImage.setTag(R.string.durationId, this.videoItems.get(position).getLocation());
+                holder.videoImage.setTag(R.string.fileSize, this.videoItems.get(position).getSize());
+                holder.videoImage.setTag(R.string.artist, this.videoItems.get(position).getArtist());
+                holder.videoImage.setTag(R.string.durationId, this.videoItems.get(position).getDuration());
 
-                String videoPath = this.videoItems.get(position).getDisplayName();
+                String videoPath = this.videoItems.get(position).getPath();
 
                 ImageView image = holder.videoImage;
 
@@ -311,12 +311,12 @@ public void bindHolder(ResultHolder holder, final int position) {
             if (imageCount > 0 && position < imageCount) {
                 holder.imageThumb.setVisibility(View.VISIBLE);
                 holder.imageTitle.setVisibility(View.VISIBLE);
-                String pic_title = imageItems.get(position).getSourcePath();
-                String pic_path = imageItems.get(position).getDisplayName();
-                String pic_size = imageItems.get(position).getMimeType();
-                String pic_time = imageItems.get(position).getChecksum();
-                int startIndex = imageItems.get(position).getWidth();
-                int endIndex = imageItems.get(position).getHeight();
+                String pic_title = imageItems.get(position).getTitle();
+                String pic_path = imageItems.get(position).getPath();
+                String pic_size = imageItems.get(position).getSize();
+                String pic_time = imageItems.get(position).getArtist();
+                int startIndex = imageItems.get(position).getMatchStart();
+                int endIndex = imageItems.get(position).getMatchEnd();
 
                  ImageView image = holder.imageThumb;
 

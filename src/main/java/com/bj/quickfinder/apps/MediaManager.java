@@ -169,28 +169,24 @@ public class MediaManager {
                         int st = patternMatcher.start();
                         int en = patternMatcher.end();
                         MediaFile mediaFile = new MediaFile();
-                        // The setters are filled by position. Size goes to setMimeType, artist to
-                        // setChecksum, year to setOwner, the name to setSourcePath, the file path
-                        // to setDisplayName, the album id to setTargetPath, and the highlight
-                        // start and end to setWidth and setHeight.
-                        mediaFile.setMimeType(size);
+                        mediaFile.setSize(size);
                         // Missing artist and year become "NA" and a missing album id becomes "-1",
                         // so readers never get a blank value.
-                        mediaFile.setChecksum(Utils.isBlank(artist) ? "NA" : artist);
-                        mediaFile.setOwner(Utils.isBlank(year) ? "NA" : year);
-                        mediaFile.setSourcePath(displayName);
-                        mediaFile.setDisplayName(data);
-                        mediaFile.setTargetPath(Utils.isBlank(aid) ? "-1" : aid);
-                        mediaFile.setWidth(st);
-                        mediaFile.setHeight(en);
+                        mediaFile.setArtist(Utils.isBlank(artist) ? "NA" : artist);
+                        mediaFile.setYear(Utils.isBlank(year) ? "NA" : year);
+                        mediaFile.setTitle(displayName);
+                        mediaFile.setPath(data);
+                        mediaFile.setAlbumId(Utils.isBlank(aid) ? "-1" : aid);
+                        mediaFile.setMatchStart(st);
+                        mediaFile.setMatchEnd(en);
                         try{
                             // Duration is in milliseconds and is formatted as minutes:seconds
                             // without zero padding. 215000 gives "3:35" and 65000 gives "1:5". A
-                            // null or non-numeric duration leaves the location unset.
+                            // null or non-numeric duration leaves it unset.
                             long time = Long.valueOf(duration) / 1000;
                             long minute = time/60;
                             long sec = time % 60;
-                            mediaFile.setLocation(minute + ":" + sec);
+                            mediaFile.setDuration(minute + ":" + sec);
                         }catch (Exception ex){
                             ex.getMessage();
                         }
@@ -219,10 +215,10 @@ public class MediaManager {
                             // regex offsets from the spaceless name are kept, start and end alike.
                             // At 0 the stored start is the same either way.
                             if(startIdx > 0){
-                                mediaFile.setWidth(startIdx);
+                                mediaFile.setMatchStart(startIdx);
                             }
                             if(startIdx >= 0 && endIdx > 0){
-                                mediaFile.setHeight(endIdx);
+                                mediaFile.setMatchEnd(endIdx);
                             }
 
                         }catch(Exception ex){
@@ -307,19 +303,19 @@ public class MediaManager {
                         int st = patternMatcher.start();
                         int en = patternMatcher.end();
                         MediaFile mediaFile = new MediaFile();
-                        mediaFile.setMimeType(size);
-                        mediaFile.setChecksum(Utils.isBlank(artist) ? "NA" : artist);
-                        mediaFile.setOwner(Utils.isBlank(year) ? "NA" : year);
-                        mediaFile.setSourcePath(displayName);
-                        mediaFile.setDisplayName(data);
-                        mediaFile.setTargetPath(Utils.isBlank(aid) ? "-1" : aid);
-                        mediaFile.setWidth(st);
-                        mediaFile.setHeight(en);
+                        mediaFile.setSize(size);
+                        mediaFile.setArtist(Utils.isBlank(artist) ? "NA" : artist);
+                        mediaFile.setYear(Utils.isBlank(year) ? "NA" : year);
+                        mediaFile.setTitle(displayName);
+                        mediaFile.setPath(data);
+                        mediaFile.setAlbumId(Utils.isBlank(aid) ? "-1" : aid);
+                        mediaFile.setMatchStart(st);
+                        mediaFile.setMatchEnd(en);
                         try{
                             long time = Long.valueOf(duration) / 1000;
                             long minute = time/60;
                             long sec = time % 60;
-                            mediaFile.setLocation(minute + ":" + sec);
+                            mediaFile.setDuration(minute + ":" + sec);
                         }catch (Exception ex){
                             ex.getMessage();
                         }
@@ -333,10 +329,10 @@ public class MediaManager {
                             int startIdx = displayName.toLowerCase().indexOf(term);
                             int endIdx = startIdx + term.length();
                             if(startIdx > 0){
-                                mediaFile.setWidth(startIdx);
+                                mediaFile.setMatchStart(startIdx);
                             }
                             if(startIdx >= 0 && endIdx > 0){
-                                mediaFile.setHeight(endIdx);
+                                mediaFile.setMatchEnd(endIdx);
                             }
 
                         }catch(Exception ex){
@@ -466,19 +462,19 @@ public class MediaManager {
                         int st = patternMatcher.start();
                         int en = patternMatcher.end();
                         MediaFile mediaFile = new MediaFile();
-                        mediaFile.setSourcePath(displayName);
-                        mediaFile.setDisplayName(data);
+                        mediaFile.setTitle(displayName);
+                        mediaFile.setPath(data);
                         // A missing size is stored as "0" here, while audio passes the raw value
                         // through.
-                        mediaFile.setMimeType(Utils.isBlank(size) ? "0" : size);
-                        mediaFile.setChecksum(Utils.isBlank(artist) ? "NA" : artist);
-                        mediaFile.setWidth(st);
-                        mediaFile.setHeight(en);
+                        mediaFile.setSize(Utils.isBlank(size) ? "0" : size);
+                        mediaFile.setArtist(Utils.isBlank(artist) ? "NA" : artist);
+                        mediaFile.setMatchStart(st);
+                        mediaFile.setMatchEnd(en);
                         try{
                             long time = Long.valueOf(duration) / 1000;
                             long minute = time/60;
                             long sec = time % 60;
-                            mediaFile.setLocation(minute + ":" + sec);
+                            mediaFile.setDuration(minute + ":" + sec);
                         }catch (Exception ex){
                             ex.getMessage();
                         }
@@ -492,10 +488,10 @@ public class MediaManager {
                             int startIdx = displayName.toLowerCase().indexOf(term);
                             int endIdx = startIdx + term.length();
                             if(startIdx > 0){
-                                mediaFile.setWidth(startIdx);
+                                mediaFile.setMatchStart(startIdx);
                             }
                             if(startIdx >= 0 && endIdx > 0){
-                                mediaFile.setHeight(endIdx);
+                                mediaFile.setMatchEnd(endIdx);
                             }
 
                         }catch(Exception ex){
@@ -560,17 +556,17 @@ public class MediaManager {
                         int st = patternMatcher.start();
                         int en = patternMatcher.end();
                         MediaFile mediaFile = new MediaFile();
-                        mediaFile.setSourcePath(displayName);
-                        mediaFile.setDisplayName(data);
-                        mediaFile.setMimeType(Utils.isBlank(size) ? "0" : size);
-                        mediaFile.setChecksum(Utils.isBlank(artist) ? "NA" : artist);
-                        mediaFile.setWidth(st);
-                        mediaFile.setHeight(en);
+                        mediaFile.setTitle(displayName);
+                        mediaFile.setPath(data);
+                        mediaFile.setSize(Utils.isBlank(size) ? "0" : size);
+                        mediaFile.setArtist(Utils.isBlank(artist) ? "NA" : artist);
+                        mediaFile.setMatchStart(st);
+                        mediaFile.setMatchEnd(en);
                         try{
                             long time = Long.valueOf(duration) / 1000;
                             long minute = time/60;
                             long sec = time % 60;
-                            mediaFile.setLocation(minute + ":" + sec);
+                            mediaFile.setDuration(minute + ":" + sec);
                         }catch (Exception ex){
                             ex.getMessage();
                         }
@@ -584,10 +580,10 @@ public class MediaManager {
                             int startIdx = displayName.toLowerCase().indexOf(term);
                             int endIdx = startIdx + term.length();
                             if(startIdx > 0){
-                                mediaFile.setWidth(startIdx);
+                                mediaFile.setMatchStart(startIdx);
                             }
                             if(startIdx >= 0 && endIdx > 0){
-                                mediaFile.setHeight(endIdx);
+                                mediaFile.setMatchEnd(endIdx);
                             }
 
                         }catch(Exception ex){
@@ -711,13 +707,13 @@ public class MediaManager {
                         int st = patternMatcher.start();
                         int en = patternMatcher.end();
                         MediaFile mediaFile = new MediaFile();
-                        mediaFile.setSourcePath(displayName);
-                        mediaFile.setDisplayName(data);
-                        mediaFile.setMimeType(size);
-                        // For images setChecksum holds the MIME type rather than an artist.
-                        mediaFile.setChecksum(type);
-                        mediaFile.setWidth(st);
-                        mediaFile.setHeight(en);
+                        mediaFile.setTitle(displayName);
+                        mediaFile.setPath(data);
+                        mediaFile.setSize(size);
+                        // For images the artist field holds the MIME type.
+                        mediaFile.setArtist(type);
+                        mediaFile.setMatchStart(st);
+                        mediaFile.setMatchEnd(en);
                         try {
                             String term = null;
                             if((en-st)!=matcheNeeded && matcheNeeded > 0) {
@@ -728,10 +724,10 @@ public class MediaManager {
                             int startIdx = displayName.toLowerCase().indexOf(term);
                             int endIdx = startIdx + term.length();
                             if(startIdx > 0){
-                                mediaFile.setWidth(startIdx);
+                                mediaFile.setMatchStart(startIdx);
                             }
                             if(startIdx >= 0 && endIdx > 0){
-                                mediaFile.setHeight(endIdx);
+                                mediaFile.setMatchEnd(endIdx);
                             }
 
                         }catch(Exception ex){
@@ -795,12 +791,12 @@ public class MediaManager {
                         int st = patternMatcher.start();
                         int en = patternMatcher.end();
                         MediaFile mediaFile = new MediaFile();
-                        mediaFile.setSourcePath(displayName);
-                        mediaFile.setDisplayName(data);
-                        mediaFile.setMimeType(size);
-                        mediaFile.setChecksum(type);
-                        mediaFile.setWidth(st);
-                        mediaFile.setHeight(en);
+                        mediaFile.setTitle(displayName);
+                        mediaFile.setPath(data);
+                        mediaFile.setSize(size);
+                        mediaFile.setArtist(type);
+                        mediaFile.setMatchStart(st);
+                        mediaFile.setMatchEnd(en);
                         try {
                             String term = null;
                             if((en-st)!=matcheNeeded && matcheNeeded > 0) {
@@ -811,10 +807,10 @@ public class MediaManager {
                             int startIdx = displayName.toLowerCase().indexOf(term);
                             int endIdx = startIdx + term.length();
                             if(startIdx > 0){
-                                mediaFile.setWidth(startIdx);
+                                mediaFile.setMatchStart(startIdx);
                             }
                             if(startIdx >= 0 && endIdx > 0){
-                                mediaFile.setHeight(endIdx);
+                                mediaFile.setMatchEnd(endIdx);
                             }
 
                         }catch(Exception ex){
