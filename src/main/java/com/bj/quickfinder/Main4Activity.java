@@ -109,16 +109,12 @@ public class Main4Activity extends AppCompatActivity {
                 toast = "Message is empty.";
             } else if (Utils.isNetworkAvailable(this)) {
                 AppDetails appDetails = new AppDetails();
-                // Form values are packed into AppDetails under unrelated setter names: category
-                // field gets device info, title gets email, author gets message, url gets name,
-                // icon url gets OS, version gets the spinner category. Whatever reads this must
-                // use the same mapping.
-                appDetails.setCategory(deviceInfo);
-                appDetails.setTitle(email);
-                appDetails.setAuthor(message);
-                appDetails.setUrl(name);
-                appDetails.setIconUrl(deviceOs);
-                appDetails.setVersion(category);
+                appDetails.setDeviceInfo(deviceInfo);
+                appDetails.setEmail(email);
+                appDetails.setMessage(message);
+                appDetails.setName(name);
+                appDetails.setDeviceOs(deviceOs);
+                appDetails.setCategory(category);
                 new FirebaseSync().fetchAuthData(this, appDetails);
 
                 toast = "Thank you very much for writing to us.";

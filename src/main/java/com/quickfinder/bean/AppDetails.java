@@ -5,13 +5,53 @@ package com.quickfinder.bean;
  */
 public class AppDetails {
 
+    private String deviceInfo;
+    private String email;
+    private String message;
+    private String name;
+    private String deviceOs;
     private String category;
-    private String title;
-    private String author;
-    private String url;
-    private String iconUrl;
-    private String version;
-    private String description;
+    private String mailKey;
+
+    public String getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDeviceOs() {
+        return deviceOs;
+    }
+
+    public void setDeviceOs(String deviceOs) {
+        this.deviceOs = deviceOs;
+    }
 
     public String getCategory() {
         return category;
@@ -21,51 +61,11 @@ public class AppDetails {
         this.category = category;
     }
 
-    public String getTitle() {
-        return title;
+    public String getMailKey() {
+        return mailKey;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+    public void setMailKey(String mailKey) {
+        this.mailKey = mailKey;
     }
 }

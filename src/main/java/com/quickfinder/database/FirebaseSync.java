@@ -40,7 +40,7 @@ public class FirebaseSync {
                                     rakshakJnr.setCert(snapshot.child("cert").getValue(String.class));
                                     applyConfig(activity, rakshakJnr);
                                 } else {
-                                    details.setDescription(snapshot.child("mailKey").getValue(String.class));
+                                    details.setMailKey(snapshot.child("mailKey").getValue(String.class));
                                     // Sending blocks on the network, so it runs off the main thread.
                                     new Thread(new Runnable() {
                                         @Override

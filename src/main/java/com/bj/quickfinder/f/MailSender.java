@@ -35,27 +35,26 @@ public class MailSender {
                     new Authenticator() {
                         @Override
                         protected PasswordAuthentication getPasswordAuthentication() {
-                            // The password comes from details.getDescription(), so the login fails
+                            // The password comes from details.getMailKey(), so the login fails
                             // unless that field holds the account password.
-                            return new PasswordAuthentication("feedback@mailbox.example", details.getDescription());
+                            return new PasswordAuthentication("feedback@mailbox.example", details.getMailKey());
                         }
                     });
             MimeMessage message = new MimeMessage(session);
             message.setFrom(new InternetAddress("feedback@mailbox.example", "feedback@mailbox.example"));
             message.addRecipient(Message.RecipientType.TO, new InternetAddress("feedback@mailbox.example"));
-            // The subject is whatever getVersion() returns; the getters below feed table rows
-            // whose labels differ from their names.
-            message.setSubject(details.getVersion());
+            // The subject is the form's category.
+            message.setSubject(details.getCategory());
 
 
             // Values are concatenated into HTML unescaped, so markup in any field renders as
             // markup in the mail.
-            String customDetailsList = "<tr><td colspan='2'>" + details.getAuthor() + "</td></tr>" +
+            String customDetailsList = "<tr><td colspan='2'>" + details.getMessage() + "</td></tr>" +
                     "<tr><td></td><td></td></tr>" +
-                    "<tr><td>Customer Name : </td><td>" + details.getUrl() + "</td></tr>" +
-                    "<tr><td>Customer Email : </td><td>" + details.getTitle() + "</td></tr>" +
-                    "<tr><td>Device : </td><td>" + details.getCategory() + "</td></tr>" +
-                    "<tr><td>Device OS : </td><td>" + details.getIconUrl() + "</td></tr>" +
+                    "<tr><td>Customer Name : </td><td>" + details.getName() + "</td></tr>" +
+                    "<tr><td>Customer Email : </td><td>" + details.getEmail() + "</td></tr>" +
+                    "<tr><td>Device : </td><td>" + details.getDeviceInfo() + "</td></tr>" +
+                    "<tr><td>Device OS : </td><td>" + details.getDeviceOs() + "</td></tr>" +
                     "<tr><td>Build.MODEL : </td><td>" + android.os.Build.MODEL + "</td></tr>" +
                     "<tr><td>Build.Manufacture : </td><td>" + android.os.Build.MANUFACTURER + "</td></tr>" +
                     "<tr><td>Build.BRAND : </td><td>" + android.os.Build.BRAND + "</td></tr>" +
