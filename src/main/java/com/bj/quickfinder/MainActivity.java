@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity {
             }
             if (interstitialAd != null) {
                 boolean show = false;
-                int identify = appSettings.getGoatIdentifyShow();
-                FeatureFlags featureFlags = appSettings.getGoatClickFlags();
+                int identify = appSettings.getAdIdentifyShow();
+                FeatureFlags featureFlags = appSettings.getAdClickFlags();
                 // Codes 2, 4, 3 and 5 choose which feature flag is passed to the ad launcher.
                 // Other values show nothing.
                 if (identify == 2) {
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // The code is reset to -1 after use, so each request triggers at most once.
                 if (show) {
-                    appSettings.setGoatIdentifyShow(-1);
+                    appSettings.setAdIdentifyShow(-1);
                 }
             }
         } catch (Exception e) {

@@ -132,8 +132,8 @@ public class MainScreenTest {
         button(main.getWindow().getDecorView(), "Upgrade").performClick();
         assertEquals("market://details?id=com.bj.quickfinderpro", Phone.nextStarted().getDataString());
 
-        new AppSettings(main).setGoatIdentifyShow(2);
+        new AppSettings(main).setAdIdentifyShow(2);
         controller.pause().resume();
-        assertEquals(-1, new AppSettings(main).getGoatIdentifyShow());
+        assertEquals(-1, new AppSettings(main).getAdIdentifyShow());
     }
 }

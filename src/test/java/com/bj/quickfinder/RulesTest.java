@@ -82,15 +82,15 @@ public class RulesTest {
 
     @Test
     public void featureFlagsAreOnUnlessTheirPairDisablesThem() {
-        settings.setGoatClickFlag("2-0|4-0|7-0");
-        FeatureFlags click = settings.getGoatClickFlags();
+        settings.setAdClickFlag("2-0|4-0|7-0");
+        FeatureFlags click = settings.getAdClickFlags();
         assertFalse(click.isSearchEnabled());
         assertFalse(click.isShareEnabled());
         assertTrue(click.isHistoryEnabled());
         assertTrue(click.isRatingEnabled());
-        settings.setGoatMiddleFlag("2-0|1-1");
-        assertFalse(settings.getGoatMiddleFlags().isAdsEnabled());
-        assertTrue(settings.getGoatMiddleFlags().isCloudSync());
+        settings.setAdMiddleFlag("2-0|1-1");
+        assertFalse(settings.getAdMiddleFlags().isAdsEnabled());
+        assertTrue(settings.getAdMiddleFlags().isCloudSync());
     }
 
     @Test

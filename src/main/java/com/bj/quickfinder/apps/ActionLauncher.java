@@ -23,7 +23,7 @@ public class ActionLauncher {
             appSettings.saveLastLaunchItem( activity.getApplicationContext(), itemVal, true );
 
             // Update selection identifier so that on returning from opened page validated properly
-            appSettings.setGoatIdentifyShow( 2 );
+            appSettings.setAdIdentifyShow( 2 );
         } catch ( Exception exp ) {
             Utils.logException( exp, true );
         }
@@ -37,10 +37,10 @@ public class ActionLauncher {
             appSettings.saveLastLaunchItem( activity.getApplicationContext(), message, false );
 
             // Update selection identifier so that on returning from opened page validated properly
-            appSettings.setGoatIdentifyShow( 1 );
+            appSettings.setAdIdentifyShow( 1 );
 
             AdLauncher.showAdThenStartIntent( activity, MainActivity.getInterstitialAd(), true, intent,
-                    appSettings.getGoatClickFlags().isHistoryEnabled() );
+                    appSettings.getAdClickFlags().isHistoryEnabled() );
         } catch ( Exception e ) {
             Utils.logException( e, true );
         }
@@ -50,7 +50,7 @@ public class ActionLauncher {
         try {
             AppSettings appSettings = new AppSettings( activity );
 
-            appSettings.setGoatIdentifyShow( 3 );
+            appSettings.setAdIdentifyShow( 3 );
         } catch ( Exception e ) {
             Utils.logException( e, true );
         }
@@ -60,7 +60,7 @@ public class ActionLauncher {
         try {
             AppSettings appSettings = new AppSettings( activity );
 
-            appSettings.setGoatIdentifyShow( 5 );
+            appSettings.setAdIdentifyShow( 5 );
         } catch ( Exception e ) {
             Utils.logException( e, true );
         }
@@ -70,7 +70,7 @@ public class ActionLauncher {
         try {
             AppSettings appSettings = new AppSettings( activity );
 
-            appSettings.setGoatIdentifyShow( 4 );
+            appSettings.setAdIdentifyShow( 4 );
         } catch ( Exception e ) {
             Utils.logException( e, true );
         }
@@ -78,7 +78,7 @@ public class ActionLauncher {
 
     public static void launchFirst( Activity activity, Intent launchIntent ) {
         try {
-            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
                     featureFlags.isAdsEnabled() );
         } catch ( Exception exp ) {
@@ -88,7 +88,7 @@ public class ActionLauncher {
 
     public static void launchSecond( Activity activity, Intent launchIntent ) {
         try {
-            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
                     featureFlags.isCloudSync() );
         } catch ( Exception exp ) {
@@ -98,7 +98,7 @@ public class ActionLauncher {
 
     public static void launchThird( Activity activity, Intent launchIntent ) {
         try {
-            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
                     featureFlags.isBetaFeatures() );
         } catch ( Exception exp ) {
@@ -108,7 +108,7 @@ public class ActionLauncher {
 
     public static void launchFourth( Activity activity, Intent launchIntent ) {
         try {
-            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
                     featureFlags.isCrashReports() );
         } catch ( Exception exp ) {
@@ -118,7 +118,7 @@ public class ActionLauncher {
 
     public static void launchFifth( Activity activity, Intent launchIntent ) {
         try {
-            FeatureFlags featureFlags = new AppSettings( activity ).getGoatMiddleFlags();
+            FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
                     featureFlags.isAnalytics() );
         } catch ( Exception exp ) {

@@ -27,7 +27,7 @@ public class AdLauncher {
             int keepTapCount = appSettings.getKeepCounts().get( 0 );
 
             // Get goal interstitial ad show freq
-            int goalAdFreq = appSettings.getGoatFreqShow();
+            int goalAdFreq = appSettings.getAdFreqShow();
 
             // Ready to show interstitial ad
             boolean hasReachedGoal = false;
@@ -111,7 +111,7 @@ public class AdLauncher {
             int keepTapCount = appSettings.getKeepMiddleCount();
 
             // Get goal interstitial ad show freq
-            int goalAdFreq = appSettings.getGoatMiddleFreqShow();
+            int goalAdFreq = appSettings.getAdMiddleFreqShow();
 
             // Ready to show interstitial ad
             boolean hasReachedGoal = false;

@@ -437,7 +437,7 @@ public class AppSettings
         return n;
     }
 
-    public void setGoatFreqShow(int n)
+    public void setAdFreqShow(int n)
     {
         try
         {
@@ -452,7 +452,7 @@ public class AppSettings
         }
     }
 
-    public int getGoatFreqShow()
+    public int getAdFreqShow()
     {
         int n = 4;
         try
@@ -469,7 +469,7 @@ public class AppSettings
         return n;
     }
 
-    public void setGoatMiddleFreqShow(int n)
+    public void setAdMiddleFreqShow(int n)
     {
         try
         {
@@ -485,7 +485,7 @@ public class AppSettings
         }
     }
 
-    public int getGoatMiddleFreqShow()
+    public int getAdMiddleFreqShow()
     {
         int n = 2;
         try
@@ -574,7 +574,7 @@ public class AppSettings
         return n;
     }
 
-    public void setGoatIdentifyShow(int index)
+    public void setAdIdentifyShow(int index)
     {
         try
         {
@@ -589,7 +589,7 @@ public class AppSettings
         }
     }
 
-    public int getGoatIdentifyShow()
+    public int getAdIdentifyShow()
     {
         // -1 is returned when nothing is stored or the value fails to parse.
         int n = -1;
@@ -607,7 +607,7 @@ public class AppSettings
     }
 
     //format: "index-value|index-value|..."
-    public void setGoatClickFlag(String s)
+    public void setAdClickFlag(String s)
     {
         try
         {
@@ -622,7 +622,7 @@ public class AppSettings
         }
     }
 
-    public void setGoatMiddleFlag(String s)
+    public void setAdMiddleFlag(String s)
     {
         try
         {
@@ -638,7 +638,7 @@ public class AppSettings
     }
 
     //true means enabled
-    public FeatureFlags getGoatClickFlags()
+    public FeatureFlags getAdClickFlags()
     {
         FeatureFlags flags = new FeatureFlags();
         try
@@ -699,7 +699,7 @@ public class AppSettings
     }
 
     //true means enabled
-    public FeatureFlags getGoatMiddleFlags()
+    public FeatureFlags getAdMiddleFlags()
     {
         FeatureFlags flags = new FeatureFlags();
         try
