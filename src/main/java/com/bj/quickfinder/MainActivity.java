@@ -213,16 +213,16 @@ public class MainActivity extends AppCompatActivity {
                 // Other values show nothing.
                 if (identify == 2) {
                     show = true;
-                    AdLauncher.showAdThenLaunch(activity, interstitialAd, featureFlags.isSearchEnabled());
+                    AdLauncher.showAdThenLaunch(activity, interstitialAd, featureFlags.isAppAdEnabled());
                 } else if (identify == 4) {
                     show = true;
-                    AdLauncher.showAdThenLaunch(activity, interstitialAd, featureFlags.isShareEnabled());
+                    AdLauncher.showAdThenLaunch(activity, interstitialAd, featureFlags.isImageAdEnabled());
                 } else if (identify == 3) {
                     show = true;
-                    AdLauncher.showAdThenLaunch(activity, interstitialAd, featureFlags.isRatingEnabled());
+                    AdLauncher.showAdThenLaunch(activity, interstitialAd, featureFlags.isMusicAdEnabled());
                 } else if (identify == 5) {
                     show = true;
-                    AdLauncher.showAdThenLaunch(activity, interstitialAd, featureFlags.isBackupEnabled());
+                    AdLauncher.showAdThenLaunch(activity, interstitialAd, featureFlags.isVideoAdEnabled());
                 }
                 // The code is reset to -1 after use, so each request triggers at most once.
                 if (show) {

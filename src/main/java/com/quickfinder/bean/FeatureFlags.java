@@ -1,98 +1,53 @@
 package com.quickfinder.bean;
 
 /**
- * Switches read from the ad click and ad middle flags in AppSettings.
+ * Which kinds of item may show an ad, read from the ad click or the ad middle flags in AppSettings.
  */
 public class FeatureFlags {
 
-    private boolean searchEnabled;
-    private boolean historyEnabled;
-    private boolean shareEnabled;
-    private boolean backupEnabled;
-    private boolean ratingEnabled;
-    private boolean adsEnabled;
-    private boolean cloudSync;
-    private boolean analytics;
-    private boolean crashReports;
-    private boolean betaFeatures;
+    private boolean appAdEnabled;
+    private boolean contactAdEnabled;
+    private boolean imageAdEnabled;
+    private boolean videoAdEnabled;
+    private boolean musicAdEnabled;
 
-    public boolean isSearchEnabled() {
-        return searchEnabled;
+    public boolean isAppAdEnabled() {
+        return appAdEnabled;
     }
 
-    public void setSearchEnabled(boolean searchEnabled) {
-        this.searchEnabled = searchEnabled;
+    public void setAppAdEnabled(boolean appAdEnabled) {
+        this.appAdEnabled = appAdEnabled;
     }
 
-    public boolean isHistoryEnabled() {
-        return historyEnabled;
+    public boolean isContactAdEnabled() {
+        return contactAdEnabled;
     }
 
-    public void setHistoryEnabled(boolean historyEnabled) {
-        this.historyEnabled = historyEnabled;
+    public void setContactAdEnabled(boolean contactAdEnabled) {
+        this.contactAdEnabled = contactAdEnabled;
     }
 
-    public boolean isShareEnabled() {
-        return shareEnabled;
+    public boolean isImageAdEnabled() {
+        return imageAdEnabled;
     }
 
-    public void setShareEnabled(boolean shareEnabled) {
-        this.shareEnabled = shareEnabled;
+    public void setImageAdEnabled(boolean imageAdEnabled) {
+        this.imageAdEnabled = imageAdEnabled;
     }
 
-    public boolean isBackupEnabled() {
-        return backupEnabled;
+    public boolean isVideoAdEnabled() {
+        return videoAdEnabled;
     }
 
-    public void setBackupEnabled(boolean backupEnabled) {
-        this.backupEnabled = backupEnabled;
+    public void setVideoAdEnabled(boolean videoAdEnabled) {
+        this.videoAdEnabled = videoAdEnabled;
     }
 
-    public boolean isRatingEnabled() {
-        return ratingEnabled;
+    public boolean isMusicAdEnabled() {
+        return musicAdEnabled;
     }
 
-    public void setRatingEnabled(boolean ratingEnabled) {
-        this.ratingEnabled = ratingEnabled;
-    }
-
-    public boolean isAdsEnabled() {
-        return adsEnabled;
-    }
-
-    public void setAdsEnabled(boolean adsEnabled) {
-        this.adsEnabled = adsEnabled;
-    }
-
-    public boolean isCloudSync() {
-        return cloudSync;
-    }
-
-    public void setCloudSync(boolean cloudSync) {
-        this.cloudSync = cloudSync;
-    }
-
-    public boolean isAnalytics() {
-        return analytics;
-    }
-
-    public void setAnalytics(boolean analytics) {
-        this.analytics = analytics;
-    }
-
-    public boolean isCrashReports() {
-        return crashReports;
-    }
-
-    public void setCrashReports(boolean crashReports) {
-        this.crashReports = crashReports;
-    }
-
-    public boolean isBetaFeatures() {
-        return betaFeatures;
-    }
-
-    public void setBetaFeatures(boolean betaFeatures) {
-        this.betaFeatures = betaFeatures;
+    public void setMusicAdEnabled(boolean musicAdEnabled) {
+        this.musicAdEnabled = musicAdEnabled;
     }
 }

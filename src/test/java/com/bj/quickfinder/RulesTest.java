@@ -84,13 +84,13 @@ public class RulesTest {
     public void featureFlagsAreOnUnlessTheirPairDisablesThem() {
         settings.setAdClickFlag("2-0|4-0|7-0");
         FeatureFlags click = settings.getAdClickFlags();
-        assertFalse(click.isSearchEnabled());
-        assertFalse(click.isShareEnabled());
-        assertTrue(click.isHistoryEnabled());
-        assertTrue(click.isRatingEnabled());
+        assertFalse(click.isAppAdEnabled());
+        assertFalse(click.isImageAdEnabled());
+        assertTrue(click.isContactAdEnabled());
+        assertTrue(click.isMusicAdEnabled());
         settings.setAdMiddleFlag("2-0|1-1");
-        assertFalse(settings.getAdMiddleFlags().isAdsEnabled());
-        assertTrue(settings.getAdMiddleFlags().isCloudSync());
+        assertFalse(settings.getAdMiddleFlags().isAppAdEnabled());
+        assertTrue(settings.getAdMiddleFlags().isContactAdEnabled());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ActionLauncher {
             appSettings.setAdIdentifyShow( 1 );
 
             AdLauncher.showAdThenStartIntent( activity, MainActivity.getInterstitialAd(), true, intent,
-                    appSettings.getAdClickFlags().isHistoryEnabled() );
+                    appSettings.getAdClickFlags().isContactAdEnabled() );
         } catch ( Exception e ) {
             Utils.logException( e, true );
         }
@@ -80,7 +80,7 @@ public class ActionLauncher {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
-                    featureFlags.isAdsEnabled() );
+                    featureFlags.isAppAdEnabled() );
         } catch ( Exception exp ) {
             Utils.logException( exp, true );
         }
@@ -90,7 +90,7 @@ public class ActionLauncher {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
-                    featureFlags.isCloudSync() );
+                    featureFlags.isContactAdEnabled() );
         } catch ( Exception exp ) {
             Utils.logException( exp, true );
         }
@@ -100,7 +100,7 @@ public class ActionLauncher {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
-                    featureFlags.isBetaFeatures() );
+                    featureFlags.isMusicAdEnabled() );
         } catch ( Exception exp ) {
             Utils.logException( exp, true );
         }
@@ -110,7 +110,7 @@ public class ActionLauncher {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
-                    featureFlags.isCrashReports() );
+                    featureFlags.isVideoAdEnabled() );
         } catch ( Exception exp ) {
             Utils.logException( exp, true );
         }
@@ -120,7 +120,7 @@ public class ActionLauncher {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
-                    featureFlags.isAnalytics() );
+                    featureFlags.isImageAdEnabled() );
         } catch ( Exception exp ) {
             Utils.logException( exp, true );
         }

@@ -644,11 +644,11 @@ public class AppSettings
         try
         {
             //defaults
-            flags.setSearchEnabled(true);
-            flags.setHistoryEnabled(true);
-            flags.setShareEnabled(true);
-            flags.setBackupEnabled(true);
-            flags.setRatingEnabled(true);
+            flags.setAppAdEnabled(true);
+            flags.setContactAdEnabled(true);
+            flags.setImageAdEnabled(true);
+            flags.setVideoAdEnabled(true);
+            flags.setMusicAdEnabled(true);
 
             SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             String s = prefs.getString("goat_click_flag_key", null);
@@ -671,19 +671,19 @@ public class AppSettings
                             switch (Integer.valueOf(vals[0]))
                             {
                                 case 1:
-                                    flags.setHistoryEnabled(Integer.valueOf(vals[1]) == 1);
+                                    flags.setContactAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                                 case 2:
-                                    flags.setSearchEnabled(Integer.valueOf(vals[1]) == 1);
+                                    flags.setAppAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                                 case 3:
-                                    flags.setRatingEnabled(Integer.valueOf(vals[1]) == 1);
+                                    flags.setMusicAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                                 case 4:
-                                    flags.setShareEnabled(Integer.valueOf(vals[1]) == 1);
+                                    flags.setImageAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                                 case 5:
-                                    flags.setBackupEnabled(Integer.valueOf(vals[1]) == 1);
+                                    flags.setVideoAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                             }
                         }
@@ -705,11 +705,11 @@ public class AppSettings
         try
         {
             //defaults
-            flags.setAdsEnabled(true);
-            flags.setCloudSync(true);
-            flags.setAnalytics(true);
-            flags.setCrashReports(true);
-            flags.setBetaFeatures(true);
+            flags.setAppAdEnabled(true);
+            flags.setContactAdEnabled(true);
+            flags.setImageAdEnabled(true);
+            flags.setVideoAdEnabled(true);
+            flags.setMusicAdEnabled(true);
 
             SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             String s = prefs.getString("goat_middle_flag_key", null);
@@ -728,19 +728,19 @@ public class AppSettings
                             switch (Integer.valueOf(vals[0]))
                             {
                                 case 1:
-                                    flags.setCloudSync(Integer.valueOf(vals[1]) == 1);
+                                    flags.setContactAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                                 case 2:
-                                    flags.setAdsEnabled(Integer.valueOf(vals[1]) == 1);
+                                    flags.setAppAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                                 case 3:
-                                    flags.setBetaFeatures(Integer.valueOf(vals[1]) == 1);
+                                    flags.setMusicAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                                 case 4:
-                                    flags.setAnalytics(Integer.valueOf(vals[1]) == 1);
+                                    flags.setImageAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                                 case 5:
-                                    flags.setCrashReports(Integer.valueOf(vals[1]) == 1);
+                                    flags.setVideoAdEnabled(Integer.valueOf(vals[1]) == 1);
                                     break;
                             }
                         }
