@@ -401,7 +401,7 @@ public void bindHolder(ResultHolder holder, final int position) {
             // The boolean argument to isPinned separates apps (true) from contacts (false) in the
             // pin store.
             intent.putExtra("isPinned", pinStore.isPinned(app_packageName, true));
-            ActionLauncher.launchFirst(activity, intent);
+            ActionLauncher.startAppDetail(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -447,7 +447,7 @@ private void callContact(View view) {
             intent.putExtra("isPinned", pinStore.isPinned(contact_id, false));
             intent.putExtra("contactEmail", this.contactActions.getEmailForContact(contact_id));
             intent.putExtra("lookupKey", view.getTag(R.string.lookupId).toString());
-            ActionLauncher.launchSecond(activity, intent);
+            ActionLauncher.startContactDetail(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -478,7 +478,7 @@ private void playMusic(View view) {
             intent.putExtra(activity.getString(R.string.albumId), view.getTag(R.string.albumId).toString());
             intent.putExtra(activity.getString(R.string.durationId), view.getTag(R.string.durationId).toString());
             intent.putExtra(activity.getString(R.string.yearId), view.getTag(R.string.yearId).toString());
-            ActionLauncher.launchThird(activity, intent);
+            ActionLauncher.startMusicDetail(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -506,7 +506,7 @@ private void playVideo(View view) {
             intent.putExtra(activity.getString(R.string.fileSize), view.getTag(R.string.fileSize).toString());
             intent.putExtra(activity.getString(R.string.artist), view.getTag(R.string.artist).toString());
             intent.putExtra(activity.getString(R.string.durationId), view.getTag(R.string.durationId).toString());
-            ActionLauncher.launchFourth(activity, intent);
+            ActionLauncher.startVideoDetail(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }
@@ -532,7 +532,7 @@ private void openImage(View view) {
             intent.putExtra(activity.getString(R.string.titleName), view.getTag(R.string.titleName).toString());
             intent.putExtra(activity.getString(R.string.fileSize), view.getTag(R.string.fileSize).toString());
             intent.putExtra(activity.getString(R.string.artist), view.getTag(R.string.artist).toString());
-            ActionLauncher.launchFifth(activity, intent);
+            ActionLauncher.startImageDetail(activity, intent);
         } catch (Exception e) {
             Utils.logException(e, true);
         }

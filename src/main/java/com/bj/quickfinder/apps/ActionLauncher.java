@@ -10,17 +10,15 @@ import com.bj.quickfinder.settings.AppSettings;
 import com.bj.quickfinder.f.Utils;
 
 public class ActionLauncher {
-    static void openItem( Activity activity, String message ) {
+    static void openItem( Activity activity, String packageName ) {
         try {
             // Item clicked, but do not open anything
-            new DatabaseHelper( activity.getApplicationContext(), activity ).incrementUsage( message );
-
-            String itemVal = message;
+            new DatabaseHelper( activity.getApplicationContext(), activity ).incrementUsage( packageName );
 
             AppSettings appSettings = new AppSettings( activity );
 
             // Last clicked item should be saved also when returns back to activity
-            appSettings.saveLastLaunchItem( activity.getApplicationContext(), itemVal, true );
+            appSettings.saveLastLaunchItem( activity.getApplicationContext(), packageName, true );
 
             // Update selection identifier so that on returning from opened page validated properly
             appSettings.setAdIdentifyShow( 2 );
@@ -29,12 +27,12 @@ public class ActionLauncher {
         }
     }
 
-    static void openItemWithIntent( Activity activity, String message, Intent intent ) {
+    static void openItemWithIntent( Activity activity, String contactId, Intent intent ) {
         try {
             AppSettings appSettings = new AppSettings( activity );
 
             // Last clicked item should be saved also when returns back to activity
-            appSettings.saveLastLaunchItem( activity.getApplicationContext(), message, false );
+            appSettings.saveLastLaunchItem( activity.getApplicationContext(), contactId, false );
 
             // Update selection identifier so that on returning from opened page validated properly
             appSettings.setAdIdentifyShow( 1 );
@@ -46,7 +44,7 @@ public class ActionLauncher {
         }
     }
 
-    static void setStateThree( Activity activity ) {
+    static void markMusicOpened( Activity activity ) {
         try {
             AppSettings appSettings = new AppSettings( activity );
 
@@ -56,7 +54,7 @@ public class ActionLauncher {
         }
     }
 
-    static void setStateFive( Activity activity ) {
+    static void markVideoOpened( Activity activity ) {
         try {
             AppSettings appSettings = new AppSettings( activity );
 
@@ -66,7 +64,7 @@ public class ActionLauncher {
         }
     }
 
-    static void setStateFour( Activity activity ) {
+    static void markImageOpened( Activity activity ) {
         try {
             AppSettings appSettings = new AppSettings( activity );
 
@@ -76,7 +74,7 @@ public class ActionLauncher {
         }
     }
 
-    public static void launchFirst( Activity activity, Intent launchIntent ) {
+    public static void startAppDetail( Activity activity, Intent launchIntent ) {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
@@ -86,7 +84,7 @@ public class ActionLauncher {
         }
     }
 
-    public static void launchSecond( Activity activity, Intent launchIntent ) {
+    public static void startContactDetail( Activity activity, Intent launchIntent ) {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
@@ -96,7 +94,7 @@ public class ActionLauncher {
         }
     }
 
-    public static void launchThird( Activity activity, Intent launchIntent ) {
+    public static void startMusicDetail( Activity activity, Intent launchIntent ) {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
@@ -106,7 +104,7 @@ public class ActionLauncher {
         }
     }
 
-    public static void launchFourth( Activity activity, Intent launchIntent ) {
+    public static void startVideoDetail( Activity activity, Intent launchIntent ) {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,
@@ -116,7 +114,7 @@ public class ActionLauncher {
         }
     }
 
-    public static void launchFifth( Activity activity, Intent launchIntent ) {
+    public static void startImageDetail( Activity activity, Intent launchIntent ) {
         try {
             FeatureFlags featureFlags = new AppSettings( activity ).getAdMiddleFlags();
             AdLauncher.showAdThenStartIntentAlt( activity, MainActivity.getInterstitialAd(), launchIntent,

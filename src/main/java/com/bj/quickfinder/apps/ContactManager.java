@@ -618,7 +618,7 @@ public class ContactManager {
         return false;
     }
 
-    public void callNumber(String PhoneNo, String action) {
+    public void callNumber(String PhoneNo, String contactId) {
         try {
             PermissionHelper permissionHelper=new PermissionHelper(activity);
             Intent phoneintent = new Intent("android.intent.action.CALL");
@@ -626,7 +626,7 @@ public class ContactManager {
 
             // Without the call permission the call is silently not placed.
             if(permissionHelper.checkCallPhonePermission())
-                ActionLauncher.openItemWithIntent(activity, action, phoneintent);
+                ActionLauncher.openItemWithIntent(activity, contactId, phoneintent);
         }catch (Exception e)
         {
             Utils.logException(e,true);

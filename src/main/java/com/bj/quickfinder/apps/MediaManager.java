@@ -849,7 +849,7 @@ public class MediaManager {
             intent.setDataAndType(contentUri, "audio/*");
             // The read grant lets the receiving player open the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ActionLauncher.setStateThree(activity);
+            ActionLauncher.markMusicOpened(activity);
             activity.startActivity(intent);
         } catch (Exception ex) {
             Utils.logException(ex, true);
@@ -864,7 +864,7 @@ public class MediaManager {
             Uri contentUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", mediaFile) : Uri.fromFile(mediaFile);
             intent.setDataAndType(contentUri, "video/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ActionLauncher.setStateFive(activity);
+            ActionLauncher.markVideoOpened(activity);
             activity.startActivity(intent);
         } catch (Exception ex) {
             Utils.logException(ex, true);
@@ -881,7 +881,7 @@ public class MediaManager {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "image/*");
-            ActionLauncher.setStateFour(activity);
+            ActionLauncher.markImageOpened(activity);
             activity.startActivity(intent);
         } catch (Exception ex) {
             Utils.logException(ex, true);
