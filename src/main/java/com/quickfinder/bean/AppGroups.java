@@ -7,76 +7,76 @@ import java.util.ArrayList;
  */
 public class AppGroups {
 
-    private ArrayList<AppEntry> installed;
-    private ArrayList<AppEntry> system;
-    private ArrayList<AppEntry> recent;
-    private ArrayList<AppEntry> frequent;
-    private ArrayList<AppEntry> favorites;
-    private ArrayList<AppEntry> blocked;
-    private ArrayList<AppEntry> hidden;
-    private ArrayList<AppEntry> pinned;
+    private ArrayList<AppEntry> abcApps;
+    private ArrayList<AppEntry> defApps;
+    private ArrayList<AppEntry> ghiApps;
+    private ArrayList<AppEntry> jklApps;
+    private ArrayList<AppEntry> mnoApps;
+    private ArrayList<AppEntry> pqrsApps;
+    private ArrayList<AppEntry> tuvApps;
+    private ArrayList<AppEntry> wxyzApps;
 
-    public ArrayList<AppEntry> getInstalled() {
-        return installed;
+    public ArrayList<AppEntry> getAbcApps() {
+        return abcApps;
     }
 
-    public void setInstalled(ArrayList<AppEntry> installed) {
-        this.installed = installed;
+    public void setAbcApps(ArrayList<AppEntry> abcApps) {
+        this.abcApps = abcApps;
     }
 
-    public ArrayList<AppEntry> getSystem() {
-        return system;
+    public ArrayList<AppEntry> getDefApps() {
+        return defApps;
     }
 
-    public void setSystem(ArrayList<AppEntry> system) {
-        this.system = system;
+    public void setDefApps(ArrayList<AppEntry> defApps) {
+        this.defApps = defApps;
     }
 
-    public ArrayList<AppEntry> getRecent() {
-        return recent;
+    public ArrayList<AppEntry> getGhiApps() {
+        return ghiApps;
     }
 
-    public void setRecent(ArrayList<AppEntry> recent) {
-        this.recent = recent;
+    public void setGhiApps(ArrayList<AppEntry> ghiApps) {
+        this.ghiApps = ghiApps;
     }
 
-    public ArrayList<AppEntry> getFrequent() {
-        return frequent;
+    public ArrayList<AppEntry> getJklApps() {
+        return jklApps;
     }
 
-    public void setFrequent(ArrayList<AppEntry> frequent) {
-        this.frequent = frequent;
+    public void setJklApps(ArrayList<AppEntry> jklApps) {
+        this.jklApps = jklApps;
     }
 
-    public ArrayList<AppEntry> getFavorites() {
-        return favorites;
+    public ArrayList<AppEntry> getMnoApps() {
+        return mnoApps;
     }
 
-    public void setFavorites(ArrayList<AppEntry> favorites) {
-        this.favorites = favorites;
+    public void setMnoApps(ArrayList<AppEntry> mnoApps) {
+        this.mnoApps = mnoApps;
     }
 
-    public ArrayList<AppEntry> getBlocked() {
-        return blocked;
+    public ArrayList<AppEntry> getPqrsApps() {
+        return pqrsApps;
     }
 
-    public void setBlocked(ArrayList<AppEntry> blocked) {
-        this.blocked = blocked;
+    public void setPqrsApps(ArrayList<AppEntry> pqrsApps) {
+        this.pqrsApps = pqrsApps;
     }
 
-    public ArrayList<AppEntry> getHidden() {
-        return hidden;
+    public ArrayList<AppEntry> getTuvApps() {
+        return tuvApps;
     }
 
-    public void setHidden(ArrayList<AppEntry> hidden) {
-        this.hidden = hidden;
+    public void setTuvApps(ArrayList<AppEntry> tuvApps) {
+        this.tuvApps = tuvApps;
     }
 
-    public ArrayList<AppEntry> getPinned() {
-        return pinned;
+    public ArrayList<AppEntry> getWxyzApps() {
+        return wxyzApps;
     }
 
-    public void setPinned(ArrayList<AppEntry> pinned) {
-        this.pinned = pinned;
+    public void setWxyzApps(ArrayList<AppEntry> wxyzApps) {
+        this.wxyzApps = wxyzApps;
     }
 }

@@ -109,7 +109,7 @@ public class RulesTest {
         }
         AppLauncher launcher = new AppLauncher(activity);
         AppGroups groups = launcher.groupAppsByLetter();
-        assertEquals("play store", groups.getBlocked().get(0).getAppLabel());
+        assertEquals("play store", groups.getPqrsApps().get(0).getAppLabel());
         AppEntry play = launcher.searchInGroups("^[7pqrs][5jkl]", groups).get(0);
         assertEquals("com.android.vending", play.getPackageName());
         assertEquals(2, play.getMatchEnd());

@@ -100,21 +100,20 @@ public class AppLauncher {
 
     /**
      * Splits launcher apps into eight buckets by the first character of the lowercased label,
-     * using keypad groups: 2/a-c, 3/d-f and so on up to 9/w-z. The bucket names do not mean what
-     * they say. For example "maps" goes to favorites, which is the 6 group. Labels that start with
-     * any other character are left out.
+     * using keypad groups: 2/a-c, 3/d-f and so on up to 9/w-z. For example "maps" goes to mnoApps,
+     * the 6 group. Labels that start with any other character are left out.
      */
     public AppGroups groupAppsByLetter() {
         AppGroups appGroups = new AppGroups();
 
-        ArrayList<AppEntry> installed = new ArrayList<AppEntry>();
-        ArrayList<AppEntry> system = new ArrayList<AppEntry>();
-        ArrayList<AppEntry> recent = new ArrayList<AppEntry>();
-        ArrayList<AppEntry> frequent = new ArrayList<AppEntry>();
-        ArrayList<AppEntry> favorites = new ArrayList<AppEntry>();
-        ArrayList<AppEntry> blocked = new ArrayList<AppEntry>();
-        ArrayList<AppEntry> hidden = new ArrayList<AppEntry>();
-        ArrayList<AppEntry> pinned = new ArrayList<AppEntry>();
+        ArrayList<AppEntry> abcApps = new ArrayList<AppEntry>();
+        ArrayList<AppEntry> defApps = new ArrayList<AppEntry>();
+        ArrayList<AppEntry> ghiApps = new ArrayList<AppEntry>();
+        ArrayList<AppEntry> jklApps = new ArrayList<AppEntry>();
+        ArrayList<AppEntry> mnoApps = new ArrayList<AppEntry>();
+        ArrayList<AppEntry> pqrsApps = new ArrayList<AppEntry>();
+        ArrayList<AppEntry> tuvApps = new ArrayList<AppEntry>();
+        ArrayList<AppEntry> wxyzApps = new ArrayList<AppEntry>();
 
         try {
 
@@ -152,11 +151,11 @@ public class AppLauncher {
 
                     if (first_letter.startsWith("2") || first_letter.startsWith("a")
                             || first_letter.startsWith("b") || first_letter.startsWith("c")) {
-                        installed.add(appEntry);
+                        abcApps.add(appEntry);
 
                     } else if (first_letter.startsWith("3") || first_letter.startsWith("d")
                             || first_letter.startsWith("e") || first_letter.startsWith("f")) {
-                        system.add(appEntry);
+                        defApps.add(appEntry);
 
                     } else if (first_letter.startsWith("4") || first_letter.startsWith("g")
                             || first_letter.startsWith("h") || first_letter.startsWith("i")) {
@@ -168,48 +167,48 @@ public class AppLauncher {
                             // store the trimmed label
                             appEntry.setAppLabel(first_letter);
                             // store this app with the "p" group
-                            blocked.add(appEntry);
+                            pqrsApps.add(appEntry);
                         } else {
-                            recent.add(appEntry);
+                            ghiApps.add(appEntry);
                         }
 
                     } else if (first_letter.startsWith("5") || first_letter.startsWith("j")
                             || first_letter.startsWith("k") || first_letter.startsWith("l")) {
-                        frequent.add(appEntry);
+                        jklApps.add(appEntry);
 
                     } else if (first_letter.startsWith("6") || first_letter.startsWith("m")
                             || first_letter.startsWith("n") || first_letter.startsWith("o")) {
 
-                        favorites.add(appEntry);
+                        mnoApps.add(appEntry);
 
                     } else if (first_letter.startsWith("7") || first_letter.startsWith("p")
                             || first_letter.startsWith("q") || first_letter.startsWith("r")
                             || first_letter.startsWith("s")) {
 
-                        blocked.add(appEntry);
+                        pqrsApps.add(appEntry);
 
                     } else if (first_letter.startsWith("8") || first_letter.startsWith("t")
                             || first_letter.startsWith("u") || first_letter.startsWith("v")) {
 
-                        hidden.add(appEntry);
+                        tuvApps.add(appEntry);
 
                     } else if (first_letter.startsWith("9") || first_letter.startsWith("w")
                             || first_letter.startsWith("x") || first_letter.startsWith("y")
                             || first_letter.startsWith("z")) {
 
-                        pinned.add(appEntry);
+                        wxyzApps.add(appEntry);
                     }
                 }
             }
 
-            appGroups.setInstalled(installed);
-            appGroups.setSystem(system);
-            appGroups.setRecent(recent);
-            appGroups.setFrequent(frequent);
-            appGroups.setFavorites(favorites);
-            appGroups.setBlocked(blocked);
-            appGroups.setHidden(hidden);
-            appGroups.setPinned(pinned);
+            appGroups.setAbcApps(abcApps);
+            appGroups.setDefApps(defApps);
+            appGroups.setGhiApps(ghiApps);
+            appGroups.setJklApps(jklApps);
+            appGroups.setMnoApps(mnoApps);
+            appGroups.setPqrsApps(pqrsApps);
+            appGroups.setTuvApps(tuvApps);
+            appGroups.setWxyzApps(wxyzApps);
 
         } catch (Exception e) {
             Utils.logException(e, true);
@@ -238,21 +237,21 @@ public class AppLauncher {
             // the class picks the group. Any other form leaves the group empty and returns no
             // results.
             if (query.startsWith("^[2")) {
-                appEntryGroup = appGroups.getInstalled();
+                appEntryGroup = appGroups.getAbcApps();
             } else if (query.startsWith("^[3")) {
-                appEntryGroup = appGroups.getSystem();
+                appEntryGroup = appGroups.getDefApps();
             } else if (query.startsWith("^[4")) {
-                appEntryGroup = appGroups.getRecent();
+                appEntryGroup = appGroups.getGhiApps();
             } else if (query.startsWith("^[5")) {
-                appEntryGroup = appGroups.getFrequent();
+                appEntryGroup = appGroups.getJklApps();
             } else if (query.startsWith("^[6")) {
-                appEntryGroup = appGroups.getFavorites();
+                appEntryGroup = appGroups.getMnoApps();
             } else if (query.startsWith("^[7")) {
-                appEntryGroup = appGroups.getBlocked();
+                appEntryGroup = appGroups.getPqrsApps();
             } else if (query.startsWith("^[8")) {
-                appEntryGroup = appGroups.getHidden();
+                appEntryGroup = appGroups.getTuvApps();
             } else if (query.startsWith("^[9")) {
-                appEntryGroup = appGroups.getPinned();
+                appEntryGroup = appGroups.getWxyzApps();
             }
 
             if (appEntryGroup == null || appEntryGroup.isEmpty()) {
@@ -312,14 +311,14 @@ public class AppLauncher {
             }
 
             ArrayList<ArrayList<AppEntry>> groups = new ArrayList<>();
-            groups.add(appGroups.getInstalled());
-            groups.add(appGroups.getSystem());
-            groups.add(appGroups.getRecent());
-            groups.add(appGroups.getFrequent());
-            groups.add(appGroups.getFavorites());
-            groups.add(appGroups.getBlocked());
-            groups.add(appGroups.getHidden());
-            groups.add(appGroups.getPinned());
+            groups.add(appGroups.getAbcApps());
+            groups.add(appGroups.getDefApps());
+            groups.add(appGroups.getGhiApps());
+            groups.add(appGroups.getJklApps());
+            groups.add(appGroups.getMnoApps());
+            groups.add(appGroups.getPqrsApps());
+            groups.add(appGroups.getTuvApps());
+            groups.add(appGroups.getWxyzApps());
 
             for (ArrayList<AppEntry> group : groups) {
                 if (group == null) {
