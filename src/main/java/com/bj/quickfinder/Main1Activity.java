@@ -30,9 +30,9 @@ public class Main1Activity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_settings);
             // Both extras default to false, so a plain launch shows only the settings screen.
-            boolean mapping_a_a_a = getIntent().getBooleanExtra("mapping_a_a_a", false);
+            boolean firstLogin = getIntent().getBooleanExtra("mapping_a_a_a", false);
             boolean showChangeLog = getIntent().getBooleanExtra("showChangeLog", false);
-            if (mapping_a_a_a) {
+            if (firstLogin) {
                 try {
                     // This marks the intent so munnott1 later relaunches this activity instead of
                     // just closing it.

@@ -43,7 +43,7 @@ import io.fabric.sdk.android.Fabric;
 public class MainActivity extends AppCompatActivity {
     private Activity activity;
     private FavoritesFragment favoritesFragment;
-    private boolean premium = false;
+    private boolean keyboardHome = false;
     /**
      * Static, so the loaded interstitial outlives this instance and is shared through
      * getInterstitialAd().
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Keyboard type 41 selects the alternate home page in MainPagerAdapter.
-        premium = appSettings.getKeyboardType() == 41;
+        keyboardHome = appSettings.getKeyboardType() == 41;
     }
 
     private void setupPager() {
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
             ThemeStyler.setFrameBackground(frameLayout, this);
             AppSettings appSettings = new AppSettings(this);
             // This is re-read because settings may have changed while another screen was in front.
-            premium = appSettings.getKeyboardType() == 41;
+            keyboardHome = appSettings.getKeyboardType() == 41;
             boolean isRefreshAlerted = appSettings.consumePageRefreshAlert();
             if (isRefreshAlerted) {
                 setupPager();
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    if (premium) {
+                    if (keyboardHome) {
                         return AltHomeFragment.newInstance();
                     } else {
                         return HomeFragment.newInstance();
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
                     favoritesFragment = FavoritesFragment.newInstance();
                     return favoritesFragment;
             }
-            if (premium) {
+            if (keyboardHome) {
                 return AltHomeFragment.newInstance();
             } else {
                 return HomeFragment.newInstance();

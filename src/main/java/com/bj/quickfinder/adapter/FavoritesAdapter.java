@@ -69,8 +69,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
 
             if (empty) {
                 holder.noResultText.setVisibility(View.VISIBLE);
-                int a = ThemeStyler.getKeysColor(activity);
-                holder.noResultText.setTextColor(ContextCompat.getColor(activity, a));
+                int keysColor = ThemeStyler.getKeysColor(activity);
+                holder.noResultText.setTextColor(ContextCompat.getColor(activity, keysColor));
             } else {
                 holder.favIcon.setVisibility(View.VISIBLE);
                 holder.favName.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
             // A throwaway adapter with null settings is built only to reuse its detail launcher,
             // which relies on the view's tags. No imagePath tag is set here, and the inner try in
             // that method absorbs the resulting error.
-            com.bj.quickfinder.adapter.SearchResultsAdapter searchResultsAdapter = new com.bj.quickfinder.adapter.SearchResultsAdapter(activity, null);
+            SearchResultsAdapter searchResultsAdapter = new SearchResultsAdapter(activity, null);
             searchResultsAdapter.openContactDetail(view);
         } catch (Exception e) {
             Utils.logException(e, true);

@@ -123,8 +123,8 @@ public void bindHolder(ResultHolder holder, final int position) {
             holder.noResultText.setVisibility(View.VISIBLE);
             // The theme helper returns a color resource id, which is resolved to an actual color
             // here.
-            int a = ThemeStyler.getKeysColor(activity);
-            holder.noResultText.setTextColor(ContextCompat.getColor(activity, a));
+            int keysColor = ThemeStyler.getKeysColor(activity);
+            holder.noResultText.setTextColor(ContextCompat.getColor(activity, keysColor));
         } else {
             // The appCount > 0 check is implied by position < appCount, because position is never
             // negative.

@@ -387,7 +387,7 @@ public class AppLauncher {
                         continue;
                     }
 
-                    String label = (String) packageManager.getApplicationLabel(appInfo).toString();
+                    String label = packageManager.getApplicationLabel(appInfo).toString();
 
                     // The system phone package is shown as "Phone" to match the entry stored by
                     // loadLauncherApps.
@@ -502,13 +502,13 @@ public class AppLauncher {
     }
 
     /**
-     * pinItem returns 1 when the pin limit is reached and 2 when all slots are used; only 2 makes
+     * pinItem returns 1 when the pin limit is reached and 2 when the pin changed; only 2 makes
      * this method return true. checked means the app is currently pinned, so true leads to
      * unpinning.
      */
     public boolean setPinned(String packageName, boolean checked) {
 
-        boolean usedAllSlots = false;
+        boolean pinChanged = false;
         int result = 0;
 
         try {
@@ -522,7 +522,7 @@ public class AppLauncher {
             result = appSettings.pinItem(preferences, packageName, checked, true);
 
             if (result == 2) {
-                usedAllSlots = true;
+                pinChanged = true;
             }
 
         } catch (Exception e) {
@@ -548,7 +548,7 @@ public class AppLauncher {
             }
         }
 
-        return usedAllSlots;
+        return pinChanged;
     }
 
     public void createShortcut(String app_label, String packageName, Bitmap bitmap) {

@@ -81,11 +81,11 @@ public class AltHomeFragment extends Fragment {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             int keysColor = ThemeStyler.getKeysColor(getActivity());
-            ImageView iv2 = (ImageView) rootView.findViewById(R.id.page1_identifier_id_qw);
+            ImageView pageIcon = (ImageView) rootView.findViewById(R.id.page1_identifier_id_qw);
             // The theme colour is compared as a colour resource id. Only the alternate key colour
             // swaps the page marker drawable.
             if(keysColor == R.color.keysColorAlt){
-                iv2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.two_two_red));
+                pageIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.two_two_red));
             }
             setupKeyboard(rootView);
             // keyword is a field and survives when the view is rebuilt on the same fragment
@@ -127,8 +127,8 @@ public class AltHomeFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                PermissionHelper ph = new PermissionHelper(activity);
-                ph.requestAllPermissions();
+                PermissionHelper permissionHelper = new PermissionHelper(activity);
+                permissionHelper.requestAllPermissions();
                 database = new DatabaseHelper(getContext(), getActivity());
                 database.ensureDatabase();
                 database.openDatabase();
@@ -206,8 +206,8 @@ public class AltHomeFragment extends Fragment {
                 TextView letZ = (TextView) rootView.findViewById(R.id.buttonIdZ);
                 ImageView backSpace = (ImageView) rootView.findViewById(R.id.buttonIdBS);
                 ImageView clear = (ImageView) rootView.findViewById(R.id.buttonIdClear);
-                TextView keywor = (TextView) rootView.findViewById(R.id.keywordTextId);
-                ThemeStyler.styleTextView(keywor, getActivity());
+                TextView keywordText = (TextView) rootView.findViewById(R.id.keywordTextId);
+                ThemeStyler.styleTextView(keywordText, getActivity());
 	        	ThemeStyler.styleTextView(numZero, getActivity());
 	        	ThemeStyler.styleTextView(numOne, getActivity());
 	        	ThemeStyler.styleTextView(numTwo, getActivity());
@@ -218,10 +218,8 @@ public class AltHomeFragment extends Fragment {
 	        	ThemeStyler.styleTextView(numSeven, getActivity());
 	        	ThemeStyler.styleTextView(numEight, getActivity());
 	        	ThemeStyler.styleTextView(numNine, getActivity());
-	        	boolean buttonType = true;
-	            ThemeStyler.setKeyIcon(clear, getActivity(), buttonType);
-	        	buttonType = false;
-	            ThemeStyler.setKeyIcon(backSpace, getActivity(), buttonType);
+	            ThemeStyler.setKeyIcon(clear, getActivity(), true);
+	            ThemeStyler.setKeyIcon(backSpace, getActivity(), false);
 	        	ThemeStyler.styleTextView(letA, getActivity());
 	        	ThemeStyler.styleTextView(letB, getActivity());
 	        	ThemeStyler.styleTextView(letC, getActivity());

@@ -100,8 +100,8 @@ public class SettingsFragment extends PreferenceFragment {
             feedback.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    // Feedback opens the main activity in a new task.
-                    openMainActivity(getActivity());
+                    // Feedback opens the contact form in a new task.
+                    openContactForm(getActivity());
                     return true;
                 }
             });
@@ -332,8 +332,8 @@ public class SettingsFragment extends PreferenceFragment {
                         .getBoolean(preference.getKey(), false));
     }
 
-    // Open the Main Activity in a new task
-    private void openMainActivity(Context context) {
+    // Open the contact form in a new task
+    private void openContactForm(Context context) {
         try {
 
             Intent myIntent = new Intent(context, Main4Activity.class);
