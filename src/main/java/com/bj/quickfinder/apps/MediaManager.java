@@ -57,7 +57,7 @@ public class MediaManager {
             String selection = null;
             // The selection below has exactly five placeholders, so every branch fills all five
             // slots. Keys with three letters repeat the last letter to reach five.
-            java.lang.String selections[] = new java.lang.String[5];
+            String[] selections = new String[5];
             // Pre-filter by the digit and the letters of the first keypad key in the pattern
             if(query.startsWith(".*[2")){
                 selections[selCnt++] = "%2%";
@@ -268,7 +268,7 @@ public class MediaManager {
                     MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.ARTIST,
             };
-            String selections[] = new java.lang.String[1];
+            String[] selections = new String[1];
             // The trimmed text is used both as the LIKE substring and, lowercased and without
             // spaces, through toLazyRegex as a regex. Regex metacharacters in it keep their regex
             // meaning.
@@ -368,7 +368,7 @@ public class MediaManager {
             if(!matcher.endsWith(".*?")) matcher += ".*?";
             int selCnt = 0;
             String selection = null;
-            java.lang.String selections[] = new java.lang.String[5];
+            String[] selections = new String[5];
             // Pre-filter by the digit and the letters of the first keypad key in the pattern
             if(matcher.startsWith(".*[2")){
                 selections[selCnt++] = "%2%";
@@ -520,7 +520,7 @@ public class MediaManager {
             // The regex runs on lowercased names without spaces, so it is built the same way.
             String patternString = toLazyRegex(matcher.toLowerCase().replaceAll(" ",""));
             String selection = MediaStore.Video.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? ";
-            String selections[] = new java.lang.String[1];
+            String[] selections = new String[1];
             selections[0] = "%" + matcher + "%";
             String[] projection = new String[] {
                     MediaStore.Video.Media.DATA,
@@ -619,7 +619,7 @@ public class MediaManager {
             if(!matcher.endsWith(".*?")) matcher += ".*?";
             int selCnt = 0;
             String selection = null;
-            java.lang.String selections[] = new java.lang.String[5];
+            String[] selections = new String[5];
             // Pre-filter by the digit and the letters of the first keypad key in the pattern
             if(matcher.startsWith(".*[2")){
                 selections[selCnt++] = "%2%";
@@ -757,7 +757,7 @@ public class MediaManager {
             // The regex runs on lowercased names without spaces, so it is built the same way.
             String patternString = toLazyRegex(matcher.toLowerCase().replaceAll(" ",""));
             String selection = MediaStore.Images.Media.DISPLAY_NAME.toLowerCase() + " LIKE ? ";
-            String selections[] = new java.lang.String[1];
+            String[] selections = new String[1];
             selections[0] = "%" + matcher + "%";
             String[] projection = new String[] {
                     MediaStore.Images.Media.DISPLAY_NAME,

@@ -333,8 +333,7 @@ public class AltHomeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     keyword.append("1");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
 
@@ -342,8 +341,7 @@ public class AltHomeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     keyword.append("2");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
 
@@ -351,272 +349,238 @@ public class AltHomeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     keyword.append("3");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             numFour.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("4");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             numFive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("5");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             numSix.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("6");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             numSeven.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("7");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             numEight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("8");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             numNine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("9");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             numZero.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("0");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("a");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letB.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("b");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letC.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("c");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letD.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("d");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letE.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("e");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letF.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("f");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letG.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("g");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letH.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("h");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letI.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("i");
-                    boolean isTypeing = true;
-                    refreshSearch( isTypeing);
+                    refreshSearch(true);
                 }
             });
             letJ.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("j");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("k");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("l");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letM.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("m");
-                    boolean isTypeing = true;
-                    refreshSearch( isTypeing);
+                    refreshSearch(true);
                 }
             });
             letN.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("n");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letO.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("o");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letP.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("p");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letQ.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("q");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letR.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("r");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letS.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("s");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letT.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("t");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letU.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("u");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("v");
-                    boolean isTypeing = true;
-                    refreshSearch( isTypeing);
+                    refreshSearch(true);
                 }
             });
             letW.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("w");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letX.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("x");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letY.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("y");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
             letZ.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     keyword.append("z");
-                    boolean isTypeing = true;
-                    refreshSearch(isTypeing);
+                    refreshSearch(true);
                 }
             });
         } catch (Exception ex){
