@@ -845,7 +845,7 @@ public class MediaManager {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             File mediaFile = new File(path);
-            Uri contentUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", mediaFile) : Uri.fromFile(mediaFile);
+            Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", mediaFile) : Uri.fromFile(mediaFile);
             intent.setDataAndType(contentUri, "audio/*");
             // The read grant lets the receiving player open the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -861,7 +861,7 @@ public class MediaManager {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Same FileProvider rule and authority as playAudio, with the read grant for the player.
             File mediaFile = new File(path);
-            Uri contentUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", mediaFile) : Uri.fromFile(mediaFile);
+            Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", mediaFile) : Uri.fromFile(mediaFile);
             intent.setDataAndType(contentUri, "video/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ActionLauncher.markVideoOpened(activity);
@@ -876,7 +876,7 @@ public class MediaManager {
         try {
             File file = new File(path);
             // Same FileProvider rule and authority as playAudio.
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.fromFile(file);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.fromFile(file);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -892,7 +892,7 @@ public class MediaManager {
         try {
             File file = new File(path);
 
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.fromFile(file);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.fromFile(file);
 
             // The chooser lets the user pick the app that applies the image. The "mimeType" extra
             // repeats the type for receivers that read it from extras.
@@ -1004,7 +1004,7 @@ public class MediaManager {
                 }
                 // A file:// Uri may not leave the app from Android 7 on, so it is shared through the
                 // FileProvider there, with the read grant for the receiving app.
-                Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.parse( "file://" + file.getAbsolutePath() );
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.parse( "file://" + file.getAbsolutePath() );
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(share, "Share audio File"));

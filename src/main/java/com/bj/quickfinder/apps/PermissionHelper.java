@@ -28,14 +28,14 @@ public class PermissionHelper {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_SETTINGS,
                     android.Manifest.permission.WRITE_SETTINGS };
 
-            if ( Build.VERSION.SDK_INT >= 16 ) { // The last entry becomes READ_EXTERNAL_STORAGE
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) { // The last entry becomes READ_EXTERNAL_STORAGE
                 permissions = new String[] { android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_CONTACTS,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_SETTINGS,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE };
             }
 
             // Check if Marshmallow
-            if ( Build.VERSION.SDK_INT >= 23 && activity != null ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null ) {
                 ActivityCompat.requestPermissions( activity, permissions, permissionReqCode );
             }
         } catch ( Exception e ) {
@@ -48,12 +48,12 @@ public class PermissionHelper {
 
         try {
             // Check if Marshmallow
-            if ( Build.VERSION.SDK_INT < 23 || activity == null ) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null ) {
                 return true;
             }
 
             // Check for permission will return -1 if permission denied or 0 if granted
-            if ( activity.checkSelfPermission( android.Manifest.permission.CALL_PHONE ) == 0 ) {
+            if ( activity.checkSelfPermission( android.Manifest.permission.CALL_PHONE ) == PackageManager.PERMISSION_GRANTED ) {
                 return true;
             }
         } catch ( Exception e ) {
@@ -81,12 +81,12 @@ public class PermissionHelper {
 
         try {
             // Check if Marshmallow
-            if ( Build.VERSION.SDK_INT < 23 || activity == null ) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null ) {
                 return true;
             }
 
             // Check for permission will return -1 if permission denied or 0 if granted
-            if ( activity.checkSelfPermission( android.Manifest.permission.READ_CONTACTS ) == 0 ) {
+            if ( activity.checkSelfPermission( android.Manifest.permission.READ_CONTACTS ) == PackageManager.PERMISSION_GRANTED ) {
                 return true;
             }
         } catch ( Exception e ) {
@@ -114,12 +114,12 @@ public class PermissionHelper {
 
         try {
             // Check if Marshmallow
-            if ( Build.VERSION.SDK_INT < 23 || activity == null ) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null ) {
                 return true;
             }
 
             // Check for permission will return -1 if permission denied or 0 if granted
-            if ( activity.checkSelfPermission( android.Manifest.permission.READ_EXTERNAL_STORAGE ) == 0 ) {
+            if ( activity.checkSelfPermission( android.Manifest.permission.READ_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED ) {
                 return true;
             }
         } catch ( Exception e ) {
@@ -147,12 +147,12 @@ public class PermissionHelper {
 
         try {
             // Check if Marshmallow
-            if ( Build.VERSION.SDK_INT < 23 || activity == null ) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null ) {
                 return true;
             }
 
             // Check for permission will return -1 if permission denied or 0 if granted
-            if ( activity.checkSelfPermission( android.Manifest.permission.WRITE_EXTERNAL_STORAGE ) == 0 ) {
+            if ( activity.checkSelfPermission( android.Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED ) {
                 return true;
             }
         } catch ( Exception e ) {
@@ -179,7 +179,7 @@ public class PermissionHelper {
         boolean permissionGranted = false; // Valued to return
         try {
             if ( activity != null ) {
-                if ( Build.VERSION.SDK_INT >= 23 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                     permissionGranted = Settings.System.canWrite( activity );
                 } else {
                     if ( ContextCompat.checkSelfPermission( activity, android.Manifest.permission.WRITE_SETTINGS )
@@ -195,7 +195,7 @@ public class PermissionHelper {
                             .setPositiveButton( "Allow", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick( DialogInterface dialog, int which ) {
-                                    if ( Build.VERSION.SDK_INT >= 23 ) {
+                                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                                         Intent intent = new Intent( android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS );
                                         intent.setData( Uri.parse( "package:" + activity.getPackageName() ) );
                                         activity.startActivity( intent );
