@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: each detail sheet, opened by a long press in the results, and one of its rows. */
+/** Each detail sheet, opened by a long press in the results, and one of its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailSheetsTest {
 

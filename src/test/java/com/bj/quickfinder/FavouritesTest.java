@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the favourites page with starred contacts, pinned apps and pinned contacts. */
+/** The favourites page with starred contacts, pinned apps and pinned contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

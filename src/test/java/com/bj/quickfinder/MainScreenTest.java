@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 launch and first login, J8 changelog, J10 store check, J11 transitions, J14 codes, J15 upgrade. */
+/** Launch and first login, changelog, store check, transitions, ad codes and the upgrade button. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -57,7 +57,7 @@ public class MainScreenTest {
         assertEquals("Market", database.searchByPrefix("ma").get(0).getAppLabel());
         assertEquals("Phone", database.searchByPrefix("phone").get(0).getAppLabel());
 
-        // J8: closing the changelog after first login reopens the settings.
+        // Closing the changelog after first login reopens the settings.
         button(changelog.getWindow().getDecorView(), "Close").performClick();
         assertTrue(changelog.isFinishing());
         Intent settings = Phone.started(Main1Activity.class);

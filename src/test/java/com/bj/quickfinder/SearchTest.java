@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 keyboard search, J3 keypad search, J4 opening results, J14 the interstitial. */
+/** Keyboard search, keypad search, opening results and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

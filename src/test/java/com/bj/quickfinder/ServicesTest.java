@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 the package broadcast and J13 the push notification. */
+/** The package broadcast and the push notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7 settings and J9 the contact form. */
+/** Settings and the contact form. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndFormTest {
 
