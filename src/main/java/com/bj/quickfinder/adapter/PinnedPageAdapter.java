@@ -138,8 +138,8 @@ public class PinnedPageAdapter extends RecyclerView.Adapter {
 
                     // set the contact icon
                     if (!Utils.isBlank(photoUri)) {
-                        // Loads the image at 80 by 80 with the circle-crop transformation into the contact
-                        // icon.
+                        // Loads the image at 80 by 80 with the circle-crop transformation into the
+                        // contact icon.
                         Glide.with(activity).
                                 load(Uri.parse(photoUri)).
                                 bitmapTransform(new Transformation[]{
