@@ -50,8 +50,8 @@ public class ContactLongClickFragment extends Fragment{
         // Unlike the app sheet, the ad row is made visible and loaded only when a network is
         // available. Otherwise it keeps its layout visibility.
         if (Utils.isNetworkAvailable(getContext())){
-            TableRow goatContainer = (TableRow) rootView.findViewById(R.id.goatContainer);
-            goatContainer.setVisibility(View.VISIBLE);
+            TableRow adContainer = (TableRow) rootView.findViewById(R.id.goatContainer);
+            adContainer.setVisibility(View.VISIBLE);
             AdView adView = (AdView) rootView.findViewById(R.id.contactGoat);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
