@@ -63,10 +63,10 @@ public class Utils {
   }
 
   /**
-   * Reports only when appExitNeeds is true; a false flag drops the exception silently.
+   * Reports only when report is true; a false flag drops the exception silently.
    */
-  public static void logException(final Exception exception, final boolean appExitNeeds) {
-    if (appExitNeeds) {
+  public static void logException(final Exception exception, final boolean report) {
+    if (report) {
       try {
         Crashlytics.getInstance().core.logException(exception);
       } catch (final Exception e) {
@@ -76,8 +76,8 @@ public class Utils {
     }
   }
 
-  private static void logMessage(final String message, final boolean appExitNeeds) {
-    if (appExitNeeds) {
+  private static void logMessage(final String message, final boolean report) {
+    if (report) {
       try {
         final String extraMessage = ",Build.Manufacture : " + android.os.Build.MANUFACTURER + ",Build.BRAND : " + android.os.Build.BRAND + ",Build.SDK_INT : " + android.os.Build.VERSION.SDK_INT + ",Build.Version : " + android.os.Build.VERSION.RELEASE;
         Crashlytics.getInstance().core.log(message + extraMessage);
