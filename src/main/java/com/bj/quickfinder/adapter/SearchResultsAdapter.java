@@ -314,7 +314,7 @@ public void bindHolder(ResultHolder holder, final int position) {
                 String pic_title = imageItems.get(position).getTitle();
                 String pic_path = imageItems.get(position).getPath();
                 String pic_size = imageItems.get(position).getSize();
-                String pic_time = imageItems.get(position).getArtist();
+                String pic_type = imageItems.get(position).getArtist();
                 int startIndex = imageItems.get(position).getMatchStart();
                 int endIndex = imageItems.get(position).getMatchEnd();
 
@@ -334,7 +334,7 @@ public void bindHolder(ResultHolder holder, final int position) {
                 holder.imageThumb.setTag(R.string.mainTag, pic_path);
                 holder.imageThumb.setTag(R.string.titleName, pic_title);
                 holder.imageThumb.setTag(R.string.fileSize, pic_size);
-                holder.imageThumb.setTag(R.string.artist, pic_time);
+                holder.imageThumb.setTag(R.string.artist, pic_type);
 
                 holder.imageThumb.setOnClickListener(new View.OnClickListener() {
                     @Override

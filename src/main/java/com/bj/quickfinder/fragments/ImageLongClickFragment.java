@@ -28,8 +28,8 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 
 /**
- * Menu page shown after a long press on an image. It reads the image path, name, size and artist
- * from the hosting activity's intent and binds one row per action.
+ * Menu page shown after a long press on an image. It reads the image path, name, size and MIME
+ * type from the hosting activity's intent and binds one row per action.
  */
 public class ImageLongClickFragment extends Fragment {
 
@@ -54,7 +54,7 @@ public class ImageLongClickFragment extends Fragment {
         String source = myI.getStringExtra(getActivity().getResources().getString(R.string.mainTag));
         String name = myI.getStringExtra(getActivity().getResources().getString(R.string.titleName));
         String fSize = myI.getStringExtra(getActivity().getResources().getString(R.string.fileSize));
-        String artist = myI.getStringExtra(getActivity().getResources().getString(R.string.artist));
+        String mimeType = myI.getStringExtra(getActivity().getResources().getString(R.string.artist));
 
         // Keeps everything before the last slash, so "/sdcard/Pictures/a.jpg" gives
         // "/sdcard/Pictures". The source path must contain a "/", or substring gets -1 and throws.
@@ -114,7 +114,7 @@ public class ImageLongClickFragment extends Fragment {
 
         // Setup Properties - Open Properties Page
         TableRow propertiesRow = (TableRow) v.findViewById(R.id.imagePropertiesRowId);
-        setupProperties(propertiesRow, imageFolder, fSize, artist);
+        setupProperties(propertiesRow, imageFolder, fSize, mimeType);
 
         return v;
     }
@@ -265,7 +265,7 @@ public class ImageLongClickFragment extends Fragment {
     }
 
     private void setupProperties(TableRow itemProperties, final String fileSource, final String fileSize,
-                                 final String artist) {
+                                 final String mimeType) {
         itemProperties.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class ImageLongClickFragment extends Fragment {
                 // extension.
                 String imageNameWithExt = imageNameText.getText().toString();
 
-                fileOps.showProperties(imageSource, imageNameWithExt, fileSize, "TOK@#_" + artist);
+                fileOps.showProperties(imageSource, imageNameWithExt, fileSize, "TOK@#_" + mimeType);
             }
         });
     }
