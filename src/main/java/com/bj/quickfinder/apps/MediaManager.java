@@ -840,12 +840,20 @@ public class MediaManager {
         return matcher;
     }
 
+    /**
+     * A content Uri through the FileProvider from Android 7 on, where a file:// Uri may not leave
+     * the app, and the plain file Uri before.
+     */
+    private Uri fileUri(File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.fromFile(file);
+    }
+
     public void playAudio(String path) {
         try {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             File mediaFile = new File(path);
-            Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", mediaFile) : Uri.fromFile(mediaFile);
+            Uri contentUri = fileUri(mediaFile);
             intent.setDataAndType(contentUri, "audio/*");
             // The read grant lets the receiving player open the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -859,9 +867,9 @@ public class MediaManager {
     public void playVideo(String path) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // Same FileProvider rule and authority as playAudio, with the read grant for the player.
+            // Same read grant for the player as playAudio.
             File mediaFile = new File(path);
-            Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", mediaFile) : Uri.fromFile(mediaFile);
+            Uri contentUri = fileUri(mediaFile);
             intent.setDataAndType(contentUri, "video/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ActionLauncher.markVideoOpened(activity);
@@ -875,8 +883,7 @@ public class MediaManager {
     public void viewImage(String path) {
         try {
             File file = new File(path);
-            // Same FileProvider rule and authority as playAudio.
-            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.fromFile(file);
+            Uri uri = fileUri(file);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -892,7 +899,7 @@ public class MediaManager {
         try {
             File file = new File(path);
 
-            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.bj.quickfinder.provider", file) : Uri.fromFile(file);
+            Uri uri = fileUri(file);
 
             // The chooser lets the user pick the app that applies the image. The "mimeType" extra
             // repeats the type for receivers that read it from extras.
